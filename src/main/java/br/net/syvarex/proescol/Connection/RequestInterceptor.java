@@ -174,7 +174,7 @@ public class RequestInterceptor implements Interceptor {
         if (appPreferences.getOAuthTokenVersion() < Long.MAX_VALUE) {
             appPreferences.setoAuthTokenVersion(appPreferences.getOAuthTokenVersion() + 1);
         } else {
-            appPreferences.setoAuthTokenVersion(0);
+            appPreferences.setoAuthTokenVersion(0L);
         }
     }
 

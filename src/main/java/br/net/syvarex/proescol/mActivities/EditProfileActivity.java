@@ -75,9 +75,9 @@ public class EditProfileActivity extends BaseActivity {
     setContentView(R.layout.activity_edit_profile);
     ButterKnife.bind(this);
 
-    // getUser shows the progress bar. The form adapter and the OK listener are attached only after
+    // loadUser shows the progress bar. The form adapter and the OK listener are attached only after
     // the user info arrives.
-    getUser();
+    loadUser();
 
     quitIMG.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -98,7 +98,7 @@ public class EditProfileActivity extends BaseActivity {
    * Fetches user info for the code stored by LoginUserDAO. If there is no stored user or code, it
    * returns without a request: the progress bar stays visible and OK gets no listener.
    */
-  private void getUser() {
+  private void loadUser() {
     progressBar.setVisibility(View.VISIBLE);
 
     LoginUserDAO loginUserDAO = new LoginUserDAO(this);

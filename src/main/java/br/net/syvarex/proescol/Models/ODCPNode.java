@@ -1,0 +1,54 @@
+package br.net.syvarex.proescol.Models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * A node of an item's discipline tree. itemCode has no key; ODItemDAO sets it.
+ */
+public class ODCPNode implements Serializable {
+
+    @SerializedName("Codigo")
+    private Long code;
+
+    @SerializedName("Titulo")
+    private String title;
+
+    @SerializedName("Descricao")
+    private String description;
+
+    private Long itemCode;
+
+    public Long getCode() {
+        return code;
+    }
+
+    public void setCode(Long code) {
+        this.code = code;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Long getItemCode() {
+        return itemCode;
+    }
+
+    public void setItemCode(Long itemCode) {
+        this.itemCode = itemCode;
+    }
+}
