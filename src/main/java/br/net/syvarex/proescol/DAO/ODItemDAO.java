@@ -99,7 +99,7 @@ public class ODItemDAO extends BaseDAO{
     }
 
     /**
-     * Clears items, agenda items and types. Attachments and discipline nodes are not deleted here.
+     * Clears items with their agenda items, types, attachments and discipline nodes.
      */
     protected void removeAll() {
         openWritable();
@@ -111,6 +111,9 @@ public class ODItemDAO extends BaseDAO{
 
         ODTypeDAO daoType = new ODTypeDAO(context);
         daoType.removeAll();
+
+        new ODAttachmentDAO(context).removeAll();
+        new ODCPNodeDAO(context).removeAll();
 
         close();
     }
