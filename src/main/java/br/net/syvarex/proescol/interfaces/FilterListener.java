@@ -10,4 +10,7 @@ public interface FilterListener {
 
     /** The dialog stored new filter values: reload with them. */
     void receiveFiltersChange();
+
+    /** Another student was picked: reload for that student. */
+    void loggedUserHasChanged();
 }
