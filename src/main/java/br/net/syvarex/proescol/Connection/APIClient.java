@@ -54,7 +54,7 @@ public class APIClient {
             OkHttpClient client = okHttpClient.build();
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.schoolapp.example/services/")
+                    .baseUrl(System.getProperty("proescol.api.url", "https://api.schoolapp.example/services/"))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client)
                     .build();

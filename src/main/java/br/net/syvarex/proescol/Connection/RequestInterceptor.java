@@ -66,8 +66,8 @@ public class RequestInterceptor implements Interceptor {
             } else {
                 // A 401 on the token refresh means the session cannot be renewed, so local user
                 // data and tokens are wiped and the app restarts at InitialActivity. The full URL
-                // is compared, so it must match the base URL in APIClient.
-                if (request.url().toString().equals("https://api.schoolapp.example/services/Seguranca/Token") && request.method().equals("PUT") && isRefreshToken) {
+                // is compared with the base URL of APIClient's Retrofit.
+                if (request.url().toString().equals(APIClient.retrofit().baseUrl() + "Seguranca/Token") && request.method().equals("PUT") && isRefreshToken) {
                     sendLogoffToCrashlytics();
                     new UserDAO(context).removeAll();
                     new ModuleDAO(context).removeAll();
@@ -181,7 +181,7 @@ public class RequestInterceptor implements Interceptor {
     private Request configureRequest(Request request) {
         // The Token endpoint never gets Authorization or TVERSION. header() replaces existing
         // values, so rebuilding a request for a retry does not duplicate headers.
-        return (appPreferences.getAppKeyEncryptedToken() != null && !"".equals(appPreferences.getAppKeyEncryptedToken()) && !request.url().toString().equals("https://api.schoolapp.example/services/Seguranca/Token"))
+        return (appPreferences.getAppKeyEncryptedToken() != null && !"".equals(appPreferences.getAppKeyEncryptedToken()) && !request.url().toString().equals(APIClient.retrofit().baseUrl() + "Seguranca/Token"))
                 ? request.newBuilder().header("CNPJ", "00000000000000").header("Authorization", "Bearer " + appPreferences.getAppKeyEncryptedToken()).header("TVERSION", String.valueOf(appPreferences.getOAuthTokenVersion())).header("SO", "2").build()
                 : request.newBuilder().header("CNPJ", "00000000000000").header("SO", "2").build();
     }
