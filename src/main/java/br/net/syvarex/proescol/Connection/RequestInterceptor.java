@@ -62,6 +62,8 @@ public class RequestInterceptor implements Interceptor {
             // If the request carried an older token version, another call has already refreshed
             // the token. The request is resent with the current token instead of refreshing again.
             if (request.header("TVERSION") != null && !request.header("TVERSION").equals(String.valueOf(appPreferences.getOAuthTokenVersion()))) {
+                // The 401 is closed first: OkHttp makes no new request while it is open.
+                response.close();
                 response = chain.proceed(configureRequest(request));
             } else {
                 // A 401 on the token refresh means the session cannot be renewed, so local user
@@ -91,7 +93,8 @@ public class RequestInterceptor implements Interceptor {
                 } else {
                     refreshToken();
                     // The request is rebuilt so it carries the token and version stored by the
-                    // refresh.
+                    // refresh. The 401 is closed first, as above.
+                    response.close();
                     response = chain.proceed(configureRequest(request));
                 }
             }
