@@ -81,7 +81,7 @@ public class SchoolServer {
     private static final Pattern DAY = Pattern.compile("@([+-]?\\d+)(?: (\\d\\d:\\d\\d))?"), YEAR = Pattern.compile("@y([+-]\\d+)?");
 
     /** APIClient's Gson settings, so that names and dates agree with the app's. */
-    public static final Gson GSON = new GsonBuilder().setDateFormat(FORMAT)
+    private static final Gson GSON = new GsonBuilder().setDateFormat(FORMAT)
             .registerTypeHierarchyAdapter(List.class, new ListSerializer()).create();
 
     private interface Handler {
