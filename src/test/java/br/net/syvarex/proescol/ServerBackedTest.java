@@ -1,0 +1,66 @@
+package br.net.syvarex.proescol;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import br.net.syvarex.proescol.Connection.APIClient;
+import br.net.syvarex.proescol.mActivities.BaseActivity;
+import br.net.syvarex.proescol.mActivities.InitialActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import schoolserver.SchoolServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: a fresh replacement server per test, and APIClient's process-wide
+ * Retrofit dropped so the app builds it again against that server and this test's context.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerBackedTest {
+
+    protected SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SchoolServer.start();
+        System.setProperty("proescol.api.url", server.baseUrl());
+        for (String name : new String[]{"client", "retrofit", "isRunningTest"}) {
+            Field field = APIClient.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs what the main looper holds, letting the given time pass. */
+    protected static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Launches InitialActivity as Android does and waits for the splash to route. */
+    protected static BaseActivity launch() {
+        BaseActivity activity = Robolectric.buildActivity(InitialActivity.class).setup().get();
+        idle(3000);
+        return activity;
+    }
+
+    /** Builds and shows the activity that the given one started last. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
