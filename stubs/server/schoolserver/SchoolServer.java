@@ -286,6 +286,11 @@ public class SchoolServer {
         return person(code).deepCopy();
     }
 
+    /** The not-seen notification count that a login or user-info answer gives the user now. */
+    public synchronized int notSeen(long user) {
+        return loginResponse(loginUser(user)).getNotSeenNotifications();
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void on(String method, String path, boolean secured, Handler handler) {
