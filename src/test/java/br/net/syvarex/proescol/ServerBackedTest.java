@@ -2,10 +2,12 @@ package br.net.syvarex.proescol;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import br.net.syvarex.proescol.Connection.APIClient;
 import br.net.syvarex.proescol.mActivities.BaseActivity;
 import br.net.syvarex.proescol.mActivities.InitialActivity;
+import br.net.syvarex.proescol.mActivities.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,5 +64,17 @@ public abstract class ServerBackedTest {
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in through the login screen and shows the MainActivity it starts. */
+    protected static MainActivity loginAs(String login, String password) {
+        BaseActivity activity = launch();
+        ((EditText) activity.findViewById(R.id.loginEDTX)).setText(login);
+        ((EditText) activity.findViewById(R.id.passwordEDTX)).setText(password);
+        activity.findViewById(R.id.loginBTN).performClick();
+        idle(1000);
+        MainActivity main = next(activity, MainActivity.class);
+        idle(1000);
+        return main;
     }
 }
