@@ -2,10 +2,21 @@ package br.net.syvarex.proescol;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import br.net.syvarex.proescol.Connection.APIClient;
+import br.net.syvarex.proescol.DAO.ModuleDAO;
+import br.net.syvarex.proescol.Models.Module;
 import br.net.syvarex.proescol.mActivities.BaseActivity;
 import br.net.syvarex.proescol.mActivities.InitialActivity;
+import br.net.syvarex.proescol.mActivities.MainActivity;
+import br.net.syvarex.proescol.mActivities.ScreensActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import schoolserver.SchoolServer;
@@ -33,6 +46,8 @@ public abstract class ServerBackedTest {
     @Before
     public void startServer() throws Exception {
         server = SchoolServer.start();
+        // Spinners fire their listener only on a change of selection, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         System.setProperty("proescol.api.url", server.baseUrl());
         for (String name : new String[]{"client", "retrofit", "isRunningTest"}) {
             Field field = APIClient.class.getDeclaredField(name);
@@ -62,5 +77,43 @@ public abstract class ServerBackedTest {
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in through LoginFragment and shows the MainActivity it starts. */
+    protected static MainActivity loginAs(String login, String password) {
+        BaseActivity activity = launch();
+        ((EditText) activity.findViewById(R.id.loginEDTX)).setText(login);
+        ((EditText) activity.findViewById(R.id.passwordEDTX)).setText(password);
+        activity.findViewById(R.id.loginBTN).performClick();
+        idle(1000);
+        return next(activity, MainActivity.class);
+    }
+
+    /** Taps the module's tile in MainFragment's grid and shows the ScreensActivity it starts. */
+    protected static ScreensActivity openModule(MainActivity main, long code) {
+        Module module = new Module();
+        module.setCode(code);
+        String name = new ModuleDAO(main).findById(module).getDescription();
+        RecyclerView grid = main.findViewById(R.id.modulesRecycler);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (name.equals(((TextView) grid.getChildAt(i).findViewById(R.id.moduleNameTX)).getText().toString())) tap(grid, grid.getChildAt(i));
+        }
+        return next(main, ScreensActivity.class);
+    }
+
+    /** A finger's tap on a row of a list that listens for touches (RecyclerItemClickListener). */
+    protected static void tap(RecyclerView list, View row) {
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The texts of the shown TextViews in and under a view, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) found.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return found;
     }
 }
