@@ -364,9 +364,11 @@ public class GradesFragment extends BaseFragment implements FilterListener {
                             } else {
                                 setCurrentGroupPhaseNavPrev(currentResponse);
                             }
-                            // When the response has no disciplines the table is not rebuilt.
+                            // When the response has no disciplines the table gives way to the message.
                             if (currentResponse.getGradeDisciplines() != null && currentResponse.getGradeDisciplines().size() > 0) {
                                 configTable(getColumnHeaders(currentResponse), getDisciplines(currentResponse), getCells(currentResponse));
+                            } else {
+                                unathorizedUser();
                             }
 
                             // Navigation candidates come from the first discipline only, the same
