@@ -2,7 +2,6 @@ package br.net.syvarex.proescol;
 
 import android.app.Dialog;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.Spinner;
@@ -64,13 +63,6 @@ public class GradesTest extends ServerBackedTest {
         idle(1000);
     }
 
-    private void switchTo(int drawerRow) {
-        click(R.id.userCustomSpinner);
-        RecyclerView users = screens.findViewById(R.id.usersDrawerRecycler);
-        tap(users, users.getChildAt(drawerRow));
-        idle(1000);
-    }
-
     private int drawable(int id) {
         return shadowOf(((ImageButton) screens.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -104,7 +96,7 @@ public class GradesTest extends ServerBackedTest {
         assertEquals("Ana não possui notas disponíveis.", text(R.id.userHasNoAccesTX));
         assertFalse(screens.findViewById(R.id.contentTable).isShown());
 
-        switchTo(1);
+        switchStudent(screens, 1);
         assertEquals("9º ano B - Ensino Fundamental", text(R.id.phaseDescTX));
         assertEquals(List.of("Matemática", "História"), texts(screens.findViewById(R.id.disciplinesLL)));
         assertEquals(List.of("6,75"), row(R.id.contentTable, 0));
@@ -149,7 +141,7 @@ public class GradesTest extends ServerBackedTest {
         assertEquals(List.of("8,5", "•••"), row(R.id.contentTable, 0));
         assertFalse(screens.findViewById(R.id.userHasNoAccesTX).isShown());
 
-        switchTo(1);
+        switchStudent(screens, 1);
         assertEquals("", preferences.getGradesEnrollmentFilter());
         assertEquals("9º ano B - Ensino Fundamental", filterDialogSpinner().getSelectedItem());
         assertEquals("5201", preferences.getGradesEnrollmentFilter());
@@ -165,7 +157,7 @@ public class GradesTest extends ServerBackedTest {
         assertEquals(List.of("Redação", "10,0", "6,0"), texts(table.getChildAt(1)));
         assertEquals(Color.parseColor("#C62828"), ((TextView) ((ViewGroup) table.getChildAt(1)).getChildAt(2)).getCurrentTextColor());
 
-        switchTo(1);
+        switchStudent(screens, 1);
         table = tapGrade(0, 0).findViewById(R.id.tableview);
         assertEquals(List.of("Avaliação", "Valor", "Nota", "Aprov."), texts(table.getChildAt(0)));
         assertEquals(List.of("Prova", "10,00", "6,75", "67,5%"), texts(table.getChildAt(1)));

@@ -101,6 +101,14 @@ public abstract class ServerBackedTest {
         return next(main, ScreensActivity.class);
     }
 
+    /** Opens the screen's student drop-down and taps the given row. */
+    protected static void switchStudent(ScreensActivity screens, int row) {
+        screens.findViewById(R.id.userCustomSpinner).performClick();
+        RecyclerView users = screens.findViewById(R.id.usersDrawerRecycler);
+        tap(users, users.getChildAt(row));
+        idle(1000);
+    }
+
     /** A finger's tap on a row of a list that listens for touches (RecyclerItemClickListener). */
     protected static void tap(RecyclerView list, View row) {
         float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
