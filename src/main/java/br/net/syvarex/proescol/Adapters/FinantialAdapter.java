@@ -183,8 +183,8 @@ public class FinantialAdapter extends RecyclerView.Adapter<FinantialAdapter.View
 
 
         // Expects the marker's background to be a GradientDrawable. getColor() must be a string
-        // Color.parseColor accepts, such as "#RRGGBB".
-        GradientDrawable background = (GradientDrawable)holder.targe.getBackground() ;
+        // Color.parseColor accepts, such as "#RRGGBB". Mutated, so the colour stays this card's.
+        GradientDrawable background = (GradientDrawable)holder.targe.getBackground().mutate() ;
         background.setColor(Color.parseColor(item.getColor()));
 
         holder.targe.setBackground(background);
