@@ -42,6 +42,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -141,6 +142,11 @@ public class SchoolServer {
     private final Map<String, Boolean> flags = new HashMap<>();
     private final Set<String> attachmentReads = new LinkedHashSet<>();
     private final List<String> listLog = new ArrayList<>(), reminders = new ArrayList<>();
+    private final List<Received> received = new ArrayList<>();
+
+    /** A request as received: method, path under /services/, the app's session headers and the status answered. */
+    public record Received(String method, String path, String cnpj, String so, String authorization, String tversion, int status) {
+    }
 
     /** Loads the seed and serves on 127.0.0.1 at a free port. */
     public static SchoolServer start() {
@@ -241,6 +247,11 @@ public class SchoolServer {
         staleTokens.clear();
     }
 
+    /** Every request received so far, in order. */
+    public synchronized List<Received> received() {
+        return new ArrayList<>(received);
+    }
+
     /** Push tokens posted and not deleted, by device id. */
     public synchronized Map<String, FCMToken> pushTokens() {
         return new LinkedHashMap<>(pushTokens);
@@ -328,6 +339,9 @@ public class SchoolServer {
             error.setMessage("Erro interno: " + e);
             out.add("Erro", GSON.toJsonTree(error));
         }
+        Headers h = exchange.getRequestHeaders();
+        received.add(new Received(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath().substring(ROOT.length()),
+                h.getFirst("CNPJ"), h.getFirst("SO"), h.getFirst("Authorization"), h.getFirst("TVERSION"), status));
         byte[] body = out.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
