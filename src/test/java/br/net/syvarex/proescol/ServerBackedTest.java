@@ -2,10 +2,12 @@ package br.net.syvarex.proescol;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import br.net.syvarex.proescol.Connection.APIClient;
 import br.net.syvarex.proescol.mActivities.BaseActivity;
 import br.net.syvarex.proescol.mActivities.InitialActivity;
+import br.net.syvarex.proescol.mActivities.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +58,16 @@ public abstract class ServerBackedTest {
         BaseActivity activity = Robolectric.buildActivity(InitialActivity.class).setup().get();
         idle(3000);
         return activity;
+    }
+
+    /** Logs in through LoginFragment's fields and button and returns the MainActivity it opens. */
+    protected static MainActivity loginAs(String login, String password) {
+        BaseActivity activity = launch();
+        ((EditText) activity.findViewById(R.id.loginEDTX)).setText(login);
+        ((EditText) activity.findViewById(R.id.passwordEDTX)).setText(password);
+        activity.findViewById(R.id.loginBTN).performClick();
+        idle(100);
+        return next(activity, MainActivity.class);
     }
 
     /** Builds and shows the activity that the given one started last. */
