@@ -143,7 +143,7 @@ public class RequestInterceptor implements Interceptor {
             retrofit2.Response<BaseResult<String>> refreshTokenResponse = call.execute();
             if (refreshTokenResponse.isSuccessful() && refreshTokenResponse.code() == 200) {
                 updateOAuthValues(refreshTokenResponse);
-            } else if (!refreshTokenResponse.isSuccessful() || (refreshTokenResponse.code() != 200 && refreshTokenResponse.code() != 401)) {
+            } else if ((!refreshTokenResponse.isSuccessful() || refreshTokenResponse.code() != 200) && refreshTokenResponse.code() != 401) {
                 Call<BaseResult<String>> getTokenCall = APIClient.init(context).getApiService().getToken();
                 retrofit2.Response<BaseResult<String>> getTokenResponse = getTokenCall.execute();
                 if (getTokenResponse.isSuccessful() && getTokenResponse.code() == 200) {
