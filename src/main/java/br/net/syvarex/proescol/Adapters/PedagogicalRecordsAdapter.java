@@ -764,9 +764,10 @@ public class PedagogicalRecordsAdapter extends RecyclerView.Adapter<RecyclerView
             }
         });
 
-        // Handles both swipes and programmatic steps. The checks run in this order: arrow
-        // navigation, the first event after a mapped open, then suppressed steps. Only a change
-        // that passes all of them rewrites the filter and reloads.
+        // Handles both swipes and programmatic steps. The arrow flag is only cleared here: the
+        // steps an arrow causes come from prepareCalendar, which suppresses them itself. Then the
+        // first event after a mapped open and suppressed steps are skipped; any other change
+        // rewrites the filter and reloads.
         calendar.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
             public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
@@ -774,9 +775,8 @@ public class PedagogicalRecordsAdapter extends RecyclerView.Adapter<RecyclerView
                 // descListener has to be a PedagogicalRecordsFragment here; any other listener
                 // fails this cast.
                 if ( ((PedagogicalRecordsFragment)descListener).isNavigationButtonClicked()) {
-                    // Ignora se o usuário está vendo um mês visível previamente pelos botões de seta
+                    // The month an arrow shows is skipped below, through shouldExecuteMonthChanged.
                     ((PedagogicalRecordsFragment)descListener).denyNavButtonClicked();
-                    return;
                 }
 
 
