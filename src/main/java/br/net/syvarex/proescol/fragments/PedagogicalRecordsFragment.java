@@ -222,7 +222,14 @@ public class PedagogicalRecordsFragment extends BaseFragment implements FilterLi
                             // records always match the last server answer.
                             persistResponse(responseData);
                             changeRecyclerData(null);
-                            unauthorizedUser();
+                            // The swap binds the counter row again at the next layout, so the
+                            // message is set once that layout has run.
+                            rpRecycler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    unauthorizedUser();
+                                }
+                            });
                         } else {
                             persistResponse(responseData);
                             if (responseData != null)
