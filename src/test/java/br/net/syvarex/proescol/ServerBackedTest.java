@@ -93,13 +93,14 @@ public abstract class ServerBackedTest {
 
     /** Taps the module's tile in MainFragment's grid and shows the ScreensActivity it starts. */
     protected static ScreensActivity openModule(MainActivity main, long code) {
-        Module module = new Module();
-        module.setCode(code);
-        String name = new ModuleDAO(main).findById(module).getDescription();
         RecyclerView grid = main.findViewById(R.id.modulesRecycler);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (name.equals(((TextView) grid.getChildAt(i).findViewById(R.id.moduleNameTX)).getText().toString())) tap(grid, grid.getChildAt(i));
-        }
+        List<Module> modules = new ModuleDAO(main).findAll();
+        int position = 0;
+        while (modules.get(position).getCode() != code) position++;
+        grid.scrollToPosition(position);
+        idle(100);
+        tap(grid, grid.findViewHolderForAdapterPosition(position).itemView);
+        idle(100);
         return next(main, ScreensActivity.class);
     }
 
