@@ -2,10 +2,19 @@ package br.net.syvarex.proescol;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import br.net.syvarex.proescol.Connection.APIClient;
+import br.net.syvarex.proescol.DAO.ModuleDAO;
+import br.net.syvarex.proescol.Models.Module;
 import br.net.syvarex.proescol.mActivities.BaseActivity;
 import br.net.syvarex.proescol.mActivities.InitialActivity;
+import br.net.syvarex.proescol.mActivities.MainActivity;
+import br.net.syvarex.proescol.mActivities.ScreensActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import schoolserver.SchoolServer;
@@ -62,5 +72,32 @@ public abstract class ServerBackedTest {
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in from the start through LoginFragment and shows the home screen. */
+    protected static MainActivity loginAs(String login, String password) {
+        BaseActivity activity = launch();
+        ((EditText) activity.findViewById(R.id.loginEDTX)).setText(login);
+        ((EditText) activity.findViewById(R.id.passwordEDTX)).setText(password);
+        activity.findViewById(R.id.loginBTN).performClick();
+        idle(1000);
+        return next(activity, MainActivity.class);
+    }
+
+    /** Taps the module's tile in MainFragment's grid and shows the screen it opens. */
+    protected static ScreensActivity openModule(MainActivity main, long code) {
+        RecyclerView grid = main.findViewById(R.id.modulesRecycler);
+        List<Module> modules = new ModuleDAO(main).findAll();
+        int position = 0;
+        while (modules.get(position).getCode() != code) position++;
+        grid.scrollToPosition(position);
+        idle(100);
+        View tile = grid.findViewHolderForAdapterPosition(position).itemView;
+        float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+        return next(main, ScreensActivity.class);
     }
 }
