@@ -178,6 +178,7 @@ public class NotificationsListFragment extends BaseFragment {
                 filter.equals(NotificationsFilters.UNREAD_LIST.description()) &&
                 getUserVisibleHint()) {
             adapter.removeFromList(openedQuestionaryIndex);
+            appPreferences.setSelectedQuestionaryFinished(false);
 
             appPreferences.setShouldReloadReadNotifications(true);
         } else {
