@@ -43,6 +43,7 @@ public class GalleryVisualizerActivity extends BaseActivity {
     // Callers must pass IMAGES_LIST, because the size is read right away.
     imagesLinks = getIntent().getStringArrayListExtra(IMAGES_LIST);
     currentItemIndex = getIntent().getIntExtra(CURRENT_ITEM_INDEX, 0);
+    isFirstPage = currentItemIndex != 0;
     List<MediaInfo> infos = new ArrayList<>(imagesLinks.size());
 
     for (final String url : imagesLinks) {
