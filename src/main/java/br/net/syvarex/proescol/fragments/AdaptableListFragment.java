@@ -15,6 +15,7 @@ import br.net.syvarex.portinari.R;
 import br.net.syvarex.proescol.Adapters.AdaptableListAdapter;
 import br.net.syvarex.proescol.Connection.APIClient;
 import br.net.syvarex.proescol.DAO.LoginUserDAO;
+import br.net.syvarex.proescol.Enums.AdaptableListActions;
 import br.net.syvarex.proescol.Models.AdaptableListResponse;
 import br.net.syvarex.proescol.Models.BaseResult;
 import br.net.syvarex.proescol.Models.User;
@@ -77,6 +78,7 @@ public class AdaptableListFragment extends BaseFragment {
                     AdaptableListFragment.this.response = response.body().getData().get(0);
                     recycler.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
                     recycler.setAdapter(new AdaptableListAdapter(getBaseActivity(), AdaptableListFragment.this.response));
+                    logOpenList();
                 } else if (response.errorBody() != null)
                     ErrorUtils.showSnackBarError(getBaseActivity(), coordinatorRoot, response);
                 progressBar.setVisibility(View.GONE);
@@ -85,6 +87,14 @@ public class AdaptableListFragment extends BaseFragment {
                 if (getBaseActivity() == null) return;
                 ErrorUtils.showSnackBarError(getBaseActivity(), coordinatorRoot);
                 progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+    private void logOpenList() {
+        APIClient.init(getBaseActivity()).getApiService().adaptableListLog(AdaptableListActions.OPEN_LIST.code(), loginUser.getCode(), listId).enqueue(new Callback<BaseResult<Object>>() {
+            @Override public void onResponse(Call<BaseResult<Object>> call, Response<BaseResult<Object>> response) {
+            }
+            @Override public void onFailure(Call<BaseResult<Object>> call, Throwable t) {
             }
         });
     }
