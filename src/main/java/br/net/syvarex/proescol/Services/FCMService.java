@@ -125,6 +125,9 @@ public class FCMService extends FirebaseMessagingService {
             // the typed re-parse below must read.
             String fieldForScreen = "content";
             ScreenMapping parsedMapping;
+            // The mapping is only kept when the payload and its screen-specific content could be
+            // parsed
+            try {
             if(remoteMessage.getData().get("notificationToSendPriority") != null){
                 fieldForScreen = "notificationToSendPriority";
                 parsedMapping = new Gson().fromJson(remoteMessage.getData().get("notificationToSendPriority"), ScreenMapping.class);
@@ -132,8 +135,6 @@ public class FCMService extends FirebaseMessagingService {
                 parsedMapping = new Gson().fromJson(remoteMessage.getData().get("content"), ScreenMapping.class);
             }
 
-            // The mapping is only kept when its screen-specific content could be parsed
-            try {
                 // The screenId is matched against each enum's description(). An id that matches
                 // none keeps the raw mapping. A missing payload key or a null screenId throws here
                 // and is caught, so mapping stays null.
