@@ -2,10 +2,20 @@ package br.net.syvarex.proescol;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import br.net.syvarex.proescol.Connection.APIClient;
+import br.net.syvarex.proescol.DAO.ModuleDAO;
+import br.net.syvarex.proescol.Models.Module;
 import br.net.syvarex.proescol.mActivities.BaseActivity;
 import br.net.syvarex.proescol.mActivities.InitialActivity;
+import br.net.syvarex.proescol.mActivities.MainActivity;
+import br.net.syvarex.proescol.mActivities.ScreensActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,5 +72,39 @@ public abstract class ServerBackedTest {
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in through the login screen and shows the home screen that it starts. */
+    protected static MainActivity loginAs(String login, String password) {
+        BaseActivity activity = launch();
+        ((EditText) activity.findViewById(R.id.loginEDTX)).setText(login);
+        ((EditText) activity.findViewById(R.id.passwordEDTX)).setText(password);
+        activity.findViewById(R.id.loginBTN).performClick();
+        idle(1000);
+        MainActivity main = next(activity, MainActivity.class);
+        idle(1000);
+        return main;
+    }
+
+    /** Taps the home grid's tile of the module with this code and shows the screen it starts. */
+    protected static ScreensActivity openModule(MainActivity main, long code) {
+        Module module = new Module();
+        module.setCode(code);
+        String name = new ModuleDAO(main).findById(module).getDescription();
+        RecyclerView grid = main.findViewById(R.id.modulesRecycler);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (!name.equals(((TextView) tile.findViewById(R.id.moduleNameTX)).getText().toString())) continue;
+            float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+                grid.dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
+        ScreensActivity screen = next(main, ScreensActivity.class);
+        idle(1000);
+        return screen;
     }
 }
