@@ -398,12 +398,13 @@ public class OnlineDiariesAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
                 // mListener must be an OnlineDiaryFragment here, or these casts throw
-                // ClassCastException. The checks run in order, and each one consumes its own
-                // one-shot flag before returning.
+                // ClassCastException. The arrows' flag is only cleared: the page turns after an
+                // arrow are flagged through shouldExecuteMonthChanged like every programmatic turn.
+                // The other checks each consume their own one-shot flag before returning.
                 if(((OnlineDiaryFragment) mListener).isNavigationButtonClicked()){
                     ((OnlineDiaryFragment) mListener).denyNavButtonClicked();
-                    return;
-                } else if(mapping != null && shouldSetMappedDate){
+                }
+                if(mapping != null && shouldSetMappedDate){
                     shouldSetMappedDate = false;
                     return;
                 } else {
