@@ -87,9 +87,7 @@ public class OnlineDiaryTest extends ServerBackedTest {
     @Test
     public void arrowsCalendarAndDateTypeMoveTheRange() {
         open();
-        Calendar first = plus(weekOf(day(0)), 6);
-        first.add(Calendar.MONTH, 1);
-        first.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar first = firstOfNextMonth(plus(weekOf(day(0)), 6));
         ((ViewGroup) calendar().getChildAt(0)).getChildAt(2).performClick();
         idle(500);
         Calendar start = weekOf(first);
@@ -130,6 +128,10 @@ public class OnlineDiaryTest extends ServerBackedTest {
         screen.findViewById(R.id.leftTypeDate).performClick();
         idle(500);
         assertRange(ymd(day(0)), ymd(day(0)), "Registros em " + new SimpleDateFormat("dd/MM/yyyy").format(day(0).getTime()) + ": ");
+        ((ViewGroup) calendar().getChildAt(0)).getChildAt(2).performClick();
+        idle(500);
+        first = firstOfNextMonth(day(0));
+        assertRange(ymd(first), ymd(first), "Registros em " + new SimpleDateFormat("dd/MM/yyyy").format(first.getTime()) + ": ");
     }
 
     @Test
@@ -300,6 +302,12 @@ public class OnlineDiaryTest extends ServerBackedTest {
     private static Calendar plus(Calendar from, int days) {
         Calendar c = (Calendar) from.clone();
         c.add(Calendar.DAY_OF_MONTH, days);
+        return c;
+    }
+
+    private static Calendar firstOfNextMonth(Calendar from) {
+        Calendar c = plus(from, 1 - from.get(Calendar.DAY_OF_MONTH));
+        c.add(Calendar.MONTH, 1);
         return c;
     }
 
