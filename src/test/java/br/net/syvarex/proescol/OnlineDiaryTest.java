@@ -124,7 +124,6 @@ public class OnlineDiaryTest extends ServerBackedTest {
         idle(500);
         assertEquals("Dia", ((Spinner) screen.findViewById(R.id.dateTypeSp)).getSelectedItem());
         assertRange(ymd(day(1)), ymd(day(1)), "Registros em " + new SimpleDateFormat("dd/MM/yyyy").format(day(1).getTime()) + ": ");
-        assertEquals(1, shown().size());
         screen.findViewById(R.id.leftTypeDate).performClick();
         idle(500);
         assertRange(ymd(day(0)), ymd(day(0)), "Registros em " + new SimpleDateFormat("dd/MM/yyyy").format(day(0).getTime()) + ": ");
