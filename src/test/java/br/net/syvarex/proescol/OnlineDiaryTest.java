@@ -48,8 +48,10 @@ public class OnlineDiaryTest extends ServerBackedTest {
     private AppPreferences prefs;
 
     private void open() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         main = loginAs("maria", "maria123");
         show(openModule(main, 22));
+        idle(1000);
     }
 
     private void show(ScreensActivity activity) {

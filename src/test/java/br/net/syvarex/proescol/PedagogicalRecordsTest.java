@@ -18,8 +18,6 @@ import br.net.syvarex.proescol.mActivities.ScreensActivity;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,16 +48,6 @@ public class PedagogicalRecordsTest extends ServerBackedTest {
     private MainActivity main;
     private ScreensActivity screen;
     private RecyclerView list;
-
-    @Before
-    public void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void shadowSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     /** Logs Maria in and opens the module; answers reach the main looper a moment later, as Retrofit hands them on a device. */
     private void open() throws Exception {

@@ -35,8 +35,8 @@ import schoolserver.SchoolServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: a fresh replacement server per test, and APIClient's process-wide
- * Retrofit dropped so the app builds it again against that server and this test's context.
+ * Base of the job tests: a fresh replacement server per test, and the process-wide state of
+ * APIClient and of the snackbar queue dropped so the app builds it again for this test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerBackedTest {
@@ -54,6 +54,10 @@ public abstract class ServerBackedTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // The design library's process-wide snackbar queue would keep a snackbar of a past test.
+        Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     @After
@@ -93,13 +97,19 @@ public abstract class ServerBackedTest {
 
     /** Taps the module's tile in MainFragment's grid and shows the ScreensActivity it starts. */
     protected static ScreensActivity openModule(MainActivity main, long code) {
+        Module module = new Module();
+        module.setCode(code);
+        String name = new ModuleDAO(main).findById(module).getDescription();
         RecyclerView grid = main.findViewById(R.id.modulesRecycler);
-        List<Module> modules = new ModuleDAO(main).findAll();
-        int position = 0;
-        while (modules.get(position).getCode() != code) position++;
-        grid.scrollToPosition(position);
-        idle(100);
-        tap(grid, grid.findViewHolderForAdapterPosition(position).itemView);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            idle(100);
+            View tile = grid.findViewHolderForAdapterPosition(i).itemView;
+            if (name.equals(((TextView) tile.findViewById(R.id.moduleNameTX)).getText().toString())) {
+                tap(grid, tile);
+                break;
+            }
+        }
         idle(100);
         return next(main, ScreensActivity.class);
     }
