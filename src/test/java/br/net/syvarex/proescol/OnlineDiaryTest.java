@@ -75,7 +75,7 @@ public class OnlineDiaryTest extends ServerBackedTest {
         assertEquals(List.of(new SimpleDateFormat("EEE, dd/MM/yyyy").format(day(0).getTime()) + " 07:30 - 08:20",
                 "Tarefa: 5º ano A - Matemática", "Prof. Carlos Mendes", "Tarefa de casa", "Exercícios 1 a 10 da página 42",
                 "Conteúdos:", "• Frações", "• Números decimais", "PDF", "Lista de exercícios", "Link", "Vídeo explicativo",
-                "Material", "Trazer régua e compasso", "Fechar", "Lido"), texts(dialog.getWindow().getDecorView(), new ArrayList<>()));
+                "Material", "Trazer régua e compasso", "Fechar", "Lido"), texts(dialog.getWindow().getDecorView()));
         assertTrue(server.agenda(1000, 7001).getVisualized());
 
         TextView attachment = dialog.findViewById(R.id.descTX);
@@ -274,16 +274,9 @@ public class OnlineDiaryTest extends ServerBackedTest {
     private static View containing(ViewGroup parent, String text) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (child instanceof TextView ? text.equals(((TextView) child).getText().toString()) : texts(child, new ArrayList<>()).contains(text)) return child;
+            if (child instanceof TextView ? text.equals(((TextView) child).getText().toString()) : texts(child).contains(text)) return child;
         }
         throw new AssertionError("Not shown: " + text);
-    }
-
-    private static List<String> texts(View view, List<String> found) {
-        if (view.getVisibility() != View.VISIBLE) return found;
-        if (view instanceof TextView) found.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), found);
-        return found;
     }
 
     private static int count(String from, String to) {
