@@ -28,10 +28,6 @@ public class AdaptableListTest extends ServerBackedTest {
         return LocalDate.now().plusDays(offset).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static Dialog openItem(RecyclerView recycler, int position) {
         recycler.scrollToPosition(position);
         idle(100);

@@ -229,10 +229,6 @@ public class HomeTest extends ServerBackedTest {
         idle(1000);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static List<String> texts(RecyclerView list, int id) {
         List<String> found = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -91,14 +91,6 @@ public class NotificationsTest extends ServerBackedTest {
         }
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static boolean shown(View root, int id) {
         return root.findViewById(id).isShown();
     }

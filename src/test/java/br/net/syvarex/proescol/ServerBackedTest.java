@@ -130,6 +130,15 @@ public abstract class ServerBackedTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The text of the TextView with this id under a view. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** The texts of the shown TextViews in and under a view, in layout order. */
     protected static List<String> texts(View view) {
         List<String> found = new ArrayList<>();
