@@ -20,6 +20,7 @@ import br.net.syvarex.proescol.Services.FCMService;
 import br.net.syvarex.proescol.Utils.AppPreferences;
 import br.net.syvarex.proescol.fragments.GradesFragment;
 import br.net.syvarex.proescol.fragments.NotificationsFragment;
+import br.net.syvarex.proescol.fragments.OnlineDiaryFragment;
 import br.net.syvarex.proescol.mActivities.InitialActivity;
 import br.net.syvarex.proescol.mActivities.MainActivity;
 import br.net.syvarex.proescol.mActivities.ScreensActivity;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -157,6 +159,18 @@ public class PushTest extends ServerBackedTest {
 
         MainActivity home = tap(push(Map.of("content", "{\"idTela\":99,\"content\":{}}")));
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPushTappedFromTheTrayOpensTheDiaryOnTheMappedAgenda() {
+        loginAs("maria", "maria123");
+        String payload = "{\"idTela\":3,\"content\":{\"codAluno\":1001,\"codUsuario\":1000,\"dia\":\"" + LocalDate.now().minusDays(1) + "\",\"seqAgenda\":7003}}";
+        Activity initial = Robolectric.buildActivity(InitialActivity.class, new Intent().putExtra("content", payload)).setup().get();
+        idle(100);
+        ScreensActivity screen = next(next(initial, MainActivity.class), ScreensActivity.class);
+        idle(500);
+        assertTrue(screen.currentFragment instanceof OnlineDiaryFragment);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Livro: O Pequeno Príncipe"));
     }
 
     @Test

@@ -122,46 +122,15 @@ public class FCMService extends FirebaseMessagingService {
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             // "notificationToSendPriority" wins over "content". fieldForScreen records which key
-            // the typed re-parse below must read.
+            // the typed parse must read.
             String fieldForScreen = "content";
-            ScreenMapping parsedMapping;
             // The mapping is only kept when the payload and its screen-specific content could be
             // parsed
             try {
             if(remoteMessage.getData().get("notificationToSendPriority") != null){
                 fieldForScreen = "notificationToSendPriority";
-                parsedMapping = new Gson().fromJson(remoteMessage.getData().get("notificationToSendPriority"), ScreenMapping.class);
-            }else{
-                parsedMapping = new Gson().fromJson(remoteMessage.getData().get("content"), ScreenMapping.class);
             }
-
-                // The screenId is matched against each enum's description(). An id that matches
-                // none keeps the raw mapping. A missing payload key or a null screenId throws here
-                // and is caught, so mapping stays null.
-                if(parsedMapping.getScreenId().equals(ScreenIds.GRADES.description())){
-                    Type typeGrades = new TypeToken<ScreenMapping<GradesMapping>>(){}.getType();
-                    parsedMapping = new Gson().fromJson(remoteMessage.getData().get(fieldForScreen), typeGrades);
-                }else if(parsedMapping.getScreenId().equals(ScreenIds.FINANTIAL.description())){
-                    Type typeFinantial = new TypeToken<ScreenMapping<FinantialMapping>>(){}.getType();
-                    parsedMapping = new Gson().fromJson(remoteMessage.getData().get(fieldForScreen), typeFinantial);
-                }else if(parsedMapping.getScreenId().equals(ScreenIds.ONLINE_DIARY.description())){
-                    Type typeOD = new TypeToken<ScreenMapping<ODMapping>>(){}.getType();
-                    parsedMapping = new Gson().fromJson(remoteMessage.getData().get(fieldForScreen), typeOD);
-                }else if(parsedMapping.getScreenId().equals(ScreenIds.PEDAGOGICAL_RECORDS.description())){
-                    Type typePR = new TypeToken<ScreenMapping<PRMapping>>(){}.getType();
-                    parsedMapping = new Gson().fromJson(remoteMessage.getData().get(fieldForScreen), typePR);
-                }else if(parsedMapping.getScreenId().equals(ScreenIds.NOTIFICATIONS.description())){
-                    Type typeNotifications = new TypeToken<ScreenMapping<NotificationsMapping>>(){}.getType();
-                    parsedMapping = new Gson().fromJson(remoteMessage.getData().get(fieldForScreen), typeNotifications);
-                }else if(parsedMapping.getScreenId().equals(ScreenIds.EXTERNAL_LINK.description())){
-                    Type typeNotifications = new TypeToken<ScreenMapping<ExternalLinkMapping>>(){}.getType();
-                    parsedMapping = new Gson().fromJson(remoteMessage.getData().get(fieldForScreen), typeNotifications);
-                }else if(parsedMapping.getScreenId().equals(ScreenIds.ANSWERS.description())){
-                    Type typeQuestionnary = new TypeToken<ScreenMapping<QuestionsMapping>>(){}.getType();
-                    parsedMapping = new Gson().fromJson(remoteMessage.getData().get(fieldForScreen), typeQuestionnary);
-                }
-                // This is reached only when the typed parse did not throw.
-                mapping = parsedMapping;
+                mapping = typedMapping(remoteMessage.getData().get(fieldForScreen));
             }catch (Exception e){
                 Crashlytics.logException(e);
                 Log.e(FCMService.class.getSimpleName(), e.getMessage());
@@ -176,6 +145,42 @@ public class FCMService extends FirebaseMessagingService {
         // The broadcast is sent even when mapping is null. Its "notification" extra is then null.
         sendNotificationBroadcast(mapping);
 
+    }
+
+
+    /**
+     * Parses a push payload, then parses it again with the mapping class of its screen id, so
+     * that its content is that class and not a generic map.
+     */
+    public static ScreenMapping typedMapping(String payload) {
+        ScreenMapping parsedMapping = new Gson().fromJson(payload, ScreenMapping.class);
+
+        // The screenId is matched against each enum's description(). An id that matches
+        // none keeps the raw mapping. A missing payload or a null screenId throws here; the
+        // callers catch it and keep no mapping.
+        if(parsedMapping.getScreenId().equals(ScreenIds.GRADES.description())){
+            Type typeGrades = new TypeToken<ScreenMapping<GradesMapping>>(){}.getType();
+            parsedMapping = new Gson().fromJson(payload, typeGrades);
+        }else if(parsedMapping.getScreenId().equals(ScreenIds.FINANTIAL.description())){
+            Type typeFinantial = new TypeToken<ScreenMapping<FinantialMapping>>(){}.getType();
+            parsedMapping = new Gson().fromJson(payload, typeFinantial);
+        }else if(parsedMapping.getScreenId().equals(ScreenIds.ONLINE_DIARY.description())){
+            Type typeOD = new TypeToken<ScreenMapping<ODMapping>>(){}.getType();
+            parsedMapping = new Gson().fromJson(payload, typeOD);
+        }else if(parsedMapping.getScreenId().equals(ScreenIds.PEDAGOGICAL_RECORDS.description())){
+            Type typePR = new TypeToken<ScreenMapping<PRMapping>>(){}.getType();
+            parsedMapping = new Gson().fromJson(payload, typePR);
+        }else if(parsedMapping.getScreenId().equals(ScreenIds.NOTIFICATIONS.description())){
+            Type typeNotifications = new TypeToken<ScreenMapping<NotificationsMapping>>(){}.getType();
+            parsedMapping = new Gson().fromJson(payload, typeNotifications);
+        }else if(parsedMapping.getScreenId().equals(ScreenIds.EXTERNAL_LINK.description())){
+            Type typeNotifications = new TypeToken<ScreenMapping<ExternalLinkMapping>>(){}.getType();
+            parsedMapping = new Gson().fromJson(payload, typeNotifications);
+        }else if(parsedMapping.getScreenId().equals(ScreenIds.ANSWERS.description())){
+            Type typeQuestionnary = new TypeToken<ScreenMapping<QuestionsMapping>>(){}.getType();
+            parsedMapping = new Gson().fromJson(payload, typeQuestionnary);
+        }
+        return parsedMapping;
     }
 
 

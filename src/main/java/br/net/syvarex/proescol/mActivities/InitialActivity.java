@@ -10,10 +10,10 @@ import br.net.syvarex.proescol.Models.BaseResult;
 import br.net.syvarex.proescol.Models.ScreenMapping;
 import br.net.syvarex.proescol.Models.User;
 import br.net.syvarex.proescol.R;
+import br.net.syvarex.proescol.Services.FCMService;
 import br.net.syvarex.proescol.fragments.SplashFragment;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.gson.Gson;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -49,11 +49,12 @@ public class InitialActivity extends BaseActivity {
             Log.i(getClass().getSimpleName(), String.valueOf(this.getIntent().getExtras().getString("content")));
 
             try {
-                // "notificationToSendPriority" takes precedence when both keys are present.
+                // "notificationToSendPriority" takes precedence when both keys are present. The
+                // mapping is typed by its screen id, as FCMService types a push it receives.
                 if (this.getIntent().getExtras().getString("notificationToSendPriority") != null) {
-                    screenMappingNotManager = new Gson().fromJson(this.getIntent().getExtras().getString("notificationToSendPriority"), ScreenMapping.class);
+                    screenMappingNotManager = FCMService.typedMapping(this.getIntent().getExtras().getString("notificationToSendPriority"));
                 } else {
-                    screenMappingNotManager = new Gson().fromJson(this.getIntent().getExtras().getString("content"), ScreenMapping.class);
+                    screenMappingNotManager = FCMService.typedMapping(this.getIntent().getExtras().getString("content"));
                 }
 
                 intent.putExtra("redirectToContent", screenMappingNotManager);
