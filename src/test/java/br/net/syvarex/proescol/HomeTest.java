@@ -55,7 +55,7 @@ public class HomeTest extends ServerBackedTest {
         assertEquals(titles, texts(main.findViewById(R.id.modulesRecycler), R.id.moduleNameTX));
 
         for (int i = 0; i < codes.size(); i++) {
-            ScreensActivity screen = openModule(main, i);
+            ScreensActivity screen = openModule(main, codes.get(i));
             assertEquals(titles.get(i), text(screen, R.id.screenTitleTX));
             assertEquals(screen.getCorrectFragment(codes.get(i)).getClass(), screen.currentFragment.getClass());
             assertEquals(Modules.shouldShowUserSpinner(codes.get(i)) ? View.VISIBLE : View.GONE,
@@ -75,7 +75,8 @@ public class HomeTest extends ServerBackedTest {
         assertEquals("Pedro S.", text(main, R.id.titleTX));
         assertEquals(View.GONE, main.findViewById(R.id.clickAreaIMGNull).getVisibility());
 
-        ScreensActivity grades = openModule(main, 0);
+        ScreensActivity grades = openModule(main, 9);
+        idle(1000);
         assertEquals("9º ano B - Ensino Fundamental", text(grades, R.id.phaseDescTX));
         grades.findViewById(R.id.userCustomSpinner).performClick();
         idle(1000);
@@ -96,7 +97,8 @@ public class HomeTest extends ServerBackedTest {
         assertEquals(Long.valueOf(1001), new UserDAO(main).findLogged().getCode());
         assertEquals(View.GONE, main.findViewById(R.id.clickAreaIMGNull).getVisibility());
 
-        ScreensActivity grades = openModule(main, 0);
+        ScreensActivity grades = openModule(main, 9);
+        idle(1000);
         grades.findViewById(R.id.userCustomSpinner).performClick();
         idle(1000);
         tap(grades.findViewById(R.id.usersDrawerRecycler), 0);
@@ -210,32 +212,10 @@ public class HomeTest extends ServerBackedTest {
         assertTrue(edit.isFinishing());
     }
 
-    /** Taps a row of a RecyclerView as a finger does. */
-    private static void tap(RecyclerView list, int position) {
-        tap(list, list.getLayoutManager().findViewByPosition(position));
-        idle(1000);
-    }
-
-    private static ScreensActivity openModule(MainActivity main, int position) {
-        tap(main.findViewById(R.id.modulesRecycler), position);
-        ScreensActivity screen = next(main, ScreensActivity.class);
-        idle(1000);
-        return screen;
-    }
-
     private static void resume(Activity activity) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         idle(1000);
-    }
-
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> found = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(id);
-            if (text != null) found.add(text.getText().toString());
-        }
-        return found;
     }
 
     private static EditText field(ListView form, int row) {

@@ -167,13 +167,6 @@ public class PedagogicalRecordsTest extends ServerBackedTest {
         return (String) ((Spinner) dialog.findViewById(id)).getSelectedItem();
     }
 
-    private void student(int row) {
-        click(R.id.userCustomSpinner);
-        RecyclerView users = screen.findViewById(R.id.usersDrawerRecycler);
-        tap(users, users.getChildAt(row));
-        idle(1000);
-    }
-
     @Test
     public void filtersAreSavedPreselectedAndDroppedWhenTheStudentChanges() throws Exception {
         open();
@@ -200,10 +193,10 @@ public class PedagogicalRecordsTest extends ServerBackedTest {
         dialog.findViewById(R.id.cancelBTN).performClick();
         idle(500);
 
-        student(1);
+        switchStudent(screen, 1);
         assertEquals("Você não tem permissão para ver estes registros.", counter());
         assertEquals(2, list.getAdapter().getItemCount());
-        student(0);
+        switchStudent(screen, 0);
         assertEquals("Registros na semana: " + count(WEEK, WEEK.plusDays(6)), counter());
     }
 

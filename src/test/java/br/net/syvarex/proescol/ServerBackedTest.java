@@ -130,6 +130,22 @@ public abstract class ServerBackedTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Taps the row at this adapter position and lets what the tap starts run. */
+    protected static void tap(RecyclerView list, int position) {
+        tap(list, list.getLayoutManager().findViewByPosition(position));
+        idle(1000);
+    }
+
+    /** The texts of the TextView with this id in each row a list shows. */
+    protected static List<String> texts(RecyclerView list, int id) {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null) found.add(text.getText().toString());
+        }
+        return found;
+    }
+
     /** The text of the TextView with this id under a view. */
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

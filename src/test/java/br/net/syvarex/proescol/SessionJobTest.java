@@ -66,18 +66,6 @@ public class SessionJobTest extends ServerBackedTest {
         ((EditText) activity.findViewById(field)).setText(text);
     }
 
-    private static void tapRow(RecyclerView list, int position) {
-        tap(list, list.getLayoutManager().findViewByPosition(position));
-        idle(100);
-    }
-
-    private static String rowTexts(Activity activity) {
-        RecyclerView rows = activity.findViewById(R.id.recycler);
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < rows.getChildCount(); i++) texts.append(((TextView) rows.getChildAt(i).findViewById(R.id.rowText)).getText()).append('|');
-        return texts.toString();
-    }
-
     private List<String> calls(String path) {
         List<String> found = new ArrayList<>();
         for (Received r : server.received()) if (r.path().equals(path)) found.add(r.method() + " " + r.tversion() + " " + r.status());
@@ -179,7 +167,8 @@ public class SessionJobTest extends ServerBackedTest {
         AuxAcitvity contact = next(login, AuxAcitvity.class);
         idle(100);
         assertEquals("Fale conosco", contact.getSupportActionBar().getTitle().toString());
-        assertEquals("secretaria@escola.example|(11) 3333-4444|Rua das Flores, 100 - Centro|https://escola.example|", rowTexts(contact));
+        assertEquals(List.of("secretaria@escola.example", "(11) 3333-4444", "Rua das Flores, 100 - Centro", "https://escola.example"),
+                texts((RecyclerView) contact.findViewById(R.id.recycler), R.id.rowText));
         assertEquals("Siga a escola", ((TextView) contact.findViewById(R.id.followUsTx)).getText().toString());
         for (int button : new int[]{R.id.facebookIMGBTN, R.id.instagramIMGBTN, R.id.twitterIMGBTN, R.id.youtubeIMGBTN}) {
             assertTrue(contact.findViewById(button).isShown());
@@ -219,11 +208,12 @@ public class SessionJobTest extends ServerBackedTest {
     @Test
     public void contactUsFromTheHomeMenuOpensInScreensActivityAndEveryCallCarriesTheSessionHeaders() {
         MainActivity main = loginAs("maria", "maria123");
-        tapRow(main.findViewById(R.id.slidingRecycler), 2);
+        tap(main.findViewById(R.id.slidingRecycler), 2);
         ScreensActivity contact = next(main, ScreensActivity.class);
         idle(100);
         assertEquals("Fale conosco", ((TextView) contact.findViewById(R.id.screenTitleTX)).getText().toString());
-        assertEquals("secretaria@escola.example|(11) 3333-4444|Rua das Flores, 100 - Centro|https://escola.example|", rowTexts(contact));
+        assertEquals(List.of("secretaria@escola.example", "(11) 3333-4444", "Rua das Flores, 100 - Centro", "https://escola.example"),
+                texts((RecyclerView) contact.findViewById(R.id.recycler), R.id.rowText));
         assertTrue(contact.findViewById(R.id.youtubeIMGBTN).isShown());
 
         String bearer = "Bearer " + new AppPreferences(main).getAppKeyEncryptedToken();
@@ -244,7 +234,7 @@ public class SessionJobTest extends ServerBackedTest {
         assertEquals(1, server.pushTokens().size());
         RecyclerView menu = main.findViewById(R.id.slidingRecycler);
 
-        tapRow(menu, 5);
+        tap(menu, 5);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Deseja mesmo sair?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -256,7 +246,7 @@ public class SessionJobTest extends ServerBackedTest {
         assertNotNull(new LoginUserDAO(main).find());
         assertEquals(1, server.pushTokens().size());
 
-        tapRow(menu, 5);
+        tap(menu, 5);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertNull(new UserDAO(main).findAll());
@@ -344,7 +334,7 @@ public class SessionJobTest extends ServerBackedTest {
             held[0] = new Thread(() -> service.onNewToken("push-1"));
             held[0].start();
             assertTrue(holding.await(30, TimeUnit.SECONDS));
-            tapRow(main.findViewById(R.id.slidingRecycler), 2);
+            tap(main.findViewById(R.id.slidingRecycler), 2);
             next(main, ScreensActivity.class);
             release.countDown();
             held[0].join(30000);
