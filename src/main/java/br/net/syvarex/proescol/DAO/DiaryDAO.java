@@ -47,6 +47,7 @@ public class DiaryDAO extends BaseDAO{
             database.beginTransaction();
             for(Diary diary: diarys){
                 ContentValues values = new ContentValues();
+                values.put(COLUMN_CODE, diary.getCode());
 
                 SimpleDateFormat dt1 = new SimpleDateFormat("dd/MM/yyyy");
                 // Dates are stored as dd/MM/yyyy text and parsed back in bindSQLite with the same

@@ -43,6 +43,7 @@ public class ODDateWithDataDAO extends BaseDAO{
 
             for (PRDateWithData ignore : prDateWithDatas) {
                 final ContentValues values = new ContentValues();
+                values.put(COLUMN_CODE, ignore.getCode());
                 values.put(COLUMN_DATE, ignore.getDateAsString());
                 values.put(COLUMN_QTD, ignore.getQuantity());
 
@@ -83,6 +84,7 @@ public class ODDateWithDataDAO extends BaseDAO{
             database.beginTransaction();
 
             final ContentValues values = new ContentValues();
+            values.put(COLUMN_CODE, ignore.getCode());
             values.put(COLUMN_DATE, ignore.getDateAsString());
             values.put(COLUMN_QTD, ignore.getQuantity());
 

@@ -43,6 +43,7 @@ public class PRDateWithDataDAO extends BaseDAO{
 
             for (PRDateWithData racord : prDateWithDatas) {
                 final ContentValues values = new ContentValues();
+                values.put(COLUMN_CODE, racord.getCode());
                 values.put(COLUMN_DATE, racord.getDateAsString());
                 values.put(COLUMN_QTD, racord.getQuantity());
 
@@ -81,6 +82,7 @@ public class PRDateWithDataDAO extends BaseDAO{
             database.beginTransaction();
 
             final ContentValues values = new ContentValues();
+            values.put(COLUMN_CODE, racord.getCode());
             values.put(COLUMN_DATE, racord.getDateAsString());
             values.put(COLUMN_QTD, racord.getQuantity());
 
