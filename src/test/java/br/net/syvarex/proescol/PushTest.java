@@ -174,6 +174,21 @@ public class PushTest extends ServerBackedTest {
     }
 
     @Test
+    public void aDataOnlyPushRaisesTheBadgeAndATrayPushThatDoesNotParseStillRoutesHome() {
+        MainActivity main = loginAs("maria", "maria123");
+        int unread = preferences().getQtdUnreadNotifications();
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.buildService(FCMService.class).create().get().onMessageReceived(new RemoteMessage(Map.of("content", NOTICE), null));
+        idle(100);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        assertEquals(String.valueOf(unread + 1), badge(main));
+
+        Activity initial = Robolectric.buildActivity(InitialActivity.class, new Intent().putExtra("content", "{}")).setup().get();
+        idle(3000);
+        assertEquals(MainActivity.class.getName(), shadowOf(initial).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void pushIsDroppedWithoutUserPriorityPayloadWinsAndABadPayloadNotifiesWithoutTarget() {
         assertNull(push(Map.of("content", NOTICE)));
 

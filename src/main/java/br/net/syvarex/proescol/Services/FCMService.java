@@ -140,7 +140,9 @@ public class FCMService extends FirebaseMessagingService {
         }
 
         Log.i(TAG, remoteMessage.getNotification() != null? "ordering notification":"notification object is null");
-        sendNotification(remoteMessage.getNotification(), mapping);
+        // A push with only a data payload posts no notification, but still sends the broadcast.
+        if(remoteMessage.getNotification() != null)
+            sendNotification(remoteMessage.getNotification(), mapping);
 
         // The broadcast is sent even when mapping is null. Its "notification" extra is then null.
         sendNotificationBroadcast(mapping);

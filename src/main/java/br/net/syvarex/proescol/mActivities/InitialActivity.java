@@ -64,9 +64,10 @@ public class InitialActivity extends BaseActivity {
                 putVisualizationStatus(screenMappingNotManager, intent);
             } catch (Exception t) {
 
-                // On a parse error the exception is only logged. Nothing is started and no splash
-                // is shown.
+                // On a parse error the exception is logged and the splash routes as on a plain
+                // start.
                 Crashlytics.logException(t);
+                changeFragment(SplashFragment.newInstance());
             }
         } else if (user != null && user.getCode() != null && this.getIntent().getExtras() != null && this.getIntent().getExtras().getSerializable("redirectToContent") != null) {
             Intent intent = new Intent(this, MainActivity.class);
