@@ -428,6 +428,7 @@ public class SchoolServer {
         JsonObject body = r.json(), user = loginUser(body.get("CodAtor").getAsLong());
         if (!str(user, "Senha").equals(decrypt(APP_KEY, APP_SALT, str(body, "Senha")))) throw new Fail(400, "A senha atual não confere.");
         String login = decrypt(APP_KEY, APP_SALT, str(body, "LoginNovo")), password = decrypt(APP_KEY, APP_SALT, str(body, "SenhaNova"));
+        for (JsonObject u : list("Usuarios")) if (u != user && login != null && login.equals(str(u, "Login"))) throw new Fail(200, "Login já utilizado por outro usuário.");
         user.addProperty("Email", str(body, "EmailNovo"));
         if (login != null) user.addProperty("Login", login);
         if (password != null) user.addProperty("Senha", password);

@@ -13,10 +13,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import br.net.syvarex.proescol.DAO.LoginUserDAO;
 import br.net.syvarex.proescol.DAO.ModuleDAO;
 import br.net.syvarex.proescol.DAO.UserDAO;
 import br.net.syvarex.proescol.Enums.Modules;
 import br.net.syvarex.proescol.Models.Module;
+import br.net.syvarex.proescol.Models.User;
 import br.net.syvarex.proescol.Utils.AppPreferences;
 import br.net.syvarex.proescol.fragments.NotificationsFragment;
 import br.net.syvarex.proescol.mActivities.EditProfileActivity;
@@ -210,6 +212,36 @@ public class HomeTest extends ServerBackedTest {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void editProfileShowsAnErrorInASuccessfulAnswerAndChangesNothing() {
+        MainActivity main = loginAs("maria", "maria123");
+        tap(main.findViewById(R.id.slidingRecycler), 1);
+        EditProfileActivity edit = next(main, EditProfileActivity.class);
+        ListView form = edit.findViewById(R.id.formList);
+        field(form, 1).setText("pedro");
+        field(form, 2).setText("maria123");
+        edit.findViewById(R.id.okBTN).performClick();
+        idle(1000);
+        assertEquals("Login já utilizado por outro usuário.", text(edit, R.id.snackbar_text));
+        assertEquals("maria", server.user(1000).get("Login").getAsString());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void editProfileWhoseProfileIsNotFoundIgnoresOk() {
+        MainActivity main = loginAs("maria", "maria123");
+        User unknown = new User();
+        unknown.setCode(1001L);
+        LoginUserDAO logged = new LoginUserDAO(main);
+        logged.removeAll();
+        logged.insert(unknown);
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        idle(1000);
+        assertEquals("Usuário não encontrado.", text(edit, R.id.snackbar_text));
+        edit.findViewById(R.id.okBTN).performClick();
+        assertFalse(edit.isFinishing());
     }
 
     private static void resume(Activity activity) {

@@ -135,9 +135,11 @@ public class EditProfileActivity extends BaseActivity {
 
         progressBar.setVisibility(View.GONE);
 
-        // OK is wired only once a response arrives, whether or not it carried an error. onFailure
-        // leaves OK without a listener.
-        setListeners();
+        // OK is wired only once the profile arrives. An error answer or onFailure leaves OK without
+        // a listener.
+        if (loginUser != null) {
+          setListeners();
+        }
       }
 
       @Override
@@ -234,8 +236,8 @@ public class EditProfileActivity extends BaseActivity {
   }
 
   /**
-   * Posts the edited profile. On an HTTP success it shows a dialog whose Ok closes the dialog and
-   * goes back. Otherwise it shows the error in a snackbar.
+   * Posts the edited profile. On an HTTP success without an error in the body it shows a dialog
+   * whose Ok closes the dialog and goes back. Otherwise it shows the error in a snackbar.
    */
   private void editLoginUser(JsonObject editContent) {
     progressBar.setVisibility(View.VISIBLE);
@@ -245,7 +247,10 @@ public class EditProfileActivity extends BaseActivity {
       @Override
       public void onResponse(Call<BaseResult<String>> call, Response<BaseResult<String>> response) {
 
-        if (response.isSuccessful()) {
+        if (response.isSuccessful() && response.body().getError() != null) {
+          progressBar.setVisibility(View.GONE);
+          ErrorUtils.showSnackBarError(EditProfileActivity.this, coordinatorRoot, response.body().getError().getMessage());
+        } else if (response.isSuccessful()) {
           AlertDialog.Builder builder = new AlertDialog.Builder(EditProfileActivity.this);
           builder.setTitle(getString(R.string.edit_profile_alert_title));
           if (!passwordHasChanged) {
