@@ -42,7 +42,7 @@ public class ErrorUtils {
 
 
     public static String getErrorMessage(Context context, CustomError error) {
-        if (error != null && !"".equals(error.getMessage())) {
+        if (error != null && error.getMessage() != null && !"".equals(error.getMessage())) {
             return error.getMessage();
         }
         return context.getString(R.string.default_error);

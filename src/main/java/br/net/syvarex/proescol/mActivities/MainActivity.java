@@ -183,9 +183,9 @@ public class MainActivity extends BaseActivity {
             wasRedirected = savedInstanceState.getBoolean("wasRedirected");
         }
 
-        // A ScreenMapping under "redirectToContent" triggers redirectIfNeeded. wasRedirected then
-        // holds back the server refresh in the next onResume.
-        if(getIntent().getExtras() != null && getIntent().getExtras().get("redirectToContent") != null){
+        // A ScreenMapping under "redirectToContent" triggers redirectIfNeeded, on the first creation
+        // only. wasRedirected then holds back the server refresh in the next onResume.
+        if(savedInstanceState == null && getIntent().getExtras() != null && getIntent().getExtras().get("redirectToContent") != null){
             ScreenMapping screenMapping = (ScreenMapping)getIntent().getExtras().get("redirectToContent");
             if(screenMapping != null){
                 redirectIfNeeded(screenMapping);
