@@ -10,6 +10,8 @@ import br.net.syvarex.proescol.fragments.AdaptableListFragment;
 import br.net.syvarex.proescol.mActivities.MainActivity;
 import br.net.syvarex.proescol.mActivities.ScreensActivity;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,5 +92,16 @@ public class AdaptableListTest extends ServerBackedTest {
         assertFalse(dialog.findViewById(R.id.image).isShown());
         assertEquals(screen.getString(R.string.see), text(dialog.getWindow().getDecorView(), R.id.seeContentBTN));
         assertEquals(List.of("1/1000/103", "2/1000/1032", "1/1000/104", "2/1000/1043"), server.listLog());
+    }
+
+    @Test
+    public void aListAnsweredWithoutDataShowsNoItems() throws Exception {
+        MainActivity main = loginAs("maria", "maria123");
+        AppCalls.next(main, "/Lista/", AppCalls.edited(body -> body.add("Dados", new JsonArray())));
+        ScreensActivity screen = openModule(main, 103);
+        idle(100);
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycler)).getChildCount());
+        assertFalse(screen.findViewById(R.id.progressBar).isShown());
+        assertTrue(server.listLog().isEmpty());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import br.net.syvarex.proescol.DAO.FinantialRecordDAO;
 import br.net.syvarex.proescol.Models.FinantialRecord;
 import br.net.syvarex.proescol.Utils.AppPreferences;
+import br.net.syvarex.proescol.mActivities.MainActivity;
 import br.net.syvarex.proescol.mActivities.ScreensActivity;
 
 import org.junit.Test;
@@ -147,5 +148,14 @@ public class FinantialTest extends ServerBackedTest {
         assertEquals(List.of(Integer.valueOf(YEAR), -1L), List.of(preferences.getFinYear(), preferences.getFinSituation()));
         assertEquals(List.of("F-1001-01", "F-1002-01", "F-1001-02", "F-1001-03", "F-1002-02"), cached());
         assertEquals(5, list().getChildCount());
+    }
+
+    @Test
+    public void withoutADefaultYearTheLargestYearIsShownAndLoaded() throws Exception {
+        MainActivity main = loginAs("maria", "maria123");
+        AppCalls.next(main, "/Anos/", AppCalls.edited(body -> body.getAsJsonArray("Dados").get(0).getAsJsonObject().remove("AnoDefault")));
+        screens = openModule(main, 20);
+        idle(1000);
+        assertEquals(List.of("Ana Souza", YEAR, "Todas"), header());
     }
 }

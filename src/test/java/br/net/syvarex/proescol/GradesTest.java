@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import br.net.syvarex.proescol.Utils.AppPreferences;
+import br.net.syvarex.proescol.mActivities.MainActivity;
 import br.net.syvarex.proescol.mActivities.ScreensActivity;
 
 import org.junit.Test;
@@ -17,6 +18,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GradesTest extends ServerBackedTest {
@@ -161,5 +164,33 @@ public class GradesTest extends ServerBackedTest {
         table = tapGrade(0, 0).findViewById(R.id.tableview);
         assertEquals(List.of("Avaliação", "Valor", "Nota", "Aprov."), texts(table.getChildAt(0)));
         assertEquals(List.of("Prova", "10,00", "6,75", "67,5%"), texts(table.getChildAt(1)));
+    }
+
+    @Test
+    public void aFilterRequestDuringALoadOpensTheDialogOnceTheLoadEnds() throws Exception {
+        MainActivity main = loginAs("maria", "maria123");
+        AppCalls.late(main);
+        screens = openModule(main, 9);
+        screens.findViewById(R.id.filterBTN).performClick();
+        idle(1000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        Spinner spinner = dialog.findViewById(R.id.enrollmentSP);
+        spinner.setSelection(0);
+        dialog.findViewById(R.id.applyFilterBTN).performClick();
+        screens.findViewById(R.id.filterBTN).performClick();
+        idle(1000);
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRefusedFiltersCallReleasesTheStudentDropDown() throws Exception {
+        MainActivity main = loginAs("maria", "maria123");
+        AppCalls.next(main, "/CursosBoletim/", AppCalls.status(500));
+        screens = openModule(main, 9);
+        idle(1000);
+        assertTrue(screens.findViewById(R.id.userCustomSpinner).isClickable());
     }
 }

@@ -3,6 +3,7 @@ package br.net.syvarex.proescol;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import br.net.syvarex.proescol.Models.Answer;
 import br.net.syvarex.proescol.Models.NotificationsMapping;
 import br.net.syvarex.proescol.Models.QuestionConcept;
+import br.net.syvarex.proescol.Models.QuestionsMapping;
 import br.net.syvarex.proescol.Models.ScreenMapping;
 import br.net.syvarex.proescol.Utils.AppPreferences;
 import br.net.syvarex.proescol.mActivities.GalleryVisualizerActivity;
@@ -31,6 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -352,5 +355,36 @@ public class NotificationsTest extends ServerBackedTest {
         idle(500);
         assertEquals("1/4", text(answers, R.id.progressTX));
         assertTrue(((RadioButton) option(answers, R.id.answerRG, 1)).isChecked());
+    }
+
+    @Test
+    public void aQuestionnaireMappingOpensTheQuestionnaireFromTheLists() {
+        MainActivity main = loginAs("maria", "maria123");
+        ScreenMapping mapping = new Gson().fromJson("{\"idTela\":5,\"content\":{\"CodAplicacaoPE\":301,\"CodSequencial\":7}}",
+                new TypeToken<ScreenMapping<QuestionsMapping>>() {}.getType());
+        ScreensActivity screen = Robolectric.buildActivity(ScreensActivity.class,
+                new Intent(main, ScreensActivity.class).putExtra("EXTRA_FRAGMENT", 101L).putExtra("CONTENT", mapping)).setup().get();
+        frames(1000);
+        Intent answers = shadowOf(screen).getNextStartedActivity();
+        assertEquals(888L, answers.getLongExtra("EXTRA_FRAGMENT", 0));
+        assertEquals(6, titles(tab(screen, 0)).size());
+    }
+
+    @Test
+    public void aFailedSendOrConclusionLeavesTheButtonsToTryAgain() throws Exception {
+        ScreensActivity screen = notifications();
+        ScreensActivity answers = open(screen, card(tab(screen, 0), SURVEY).findViewById(R.id.rightButton), ScreensActivity.class);
+        option(answers, R.id.answerRG, 1).performClick();
+        next(answers);
+        next(answers);
+        next(answers);
+        ((EditText) answers.findViewById(R.id.openAnswerEDTX)).setText("Mais passeios");
+        AppCalls.next(answers, "/Pesquisa/Resposta", AppCalls.status(0));
+        next(answers);
+        AppCalls.next(answers, "/Pesquisa/Conclusao/", AppCalls.status(500));
+        next(answers);
+        assertNull(server.notification(7).getPEConclusionDate());
+        next(answers);
+        assertNotNull(server.notification(7).getPEConclusionDate());
     }
 }

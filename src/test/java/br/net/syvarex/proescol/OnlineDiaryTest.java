@@ -31,6 +31,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Set;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -311,5 +314,31 @@ public class OnlineDiaryTest extends ServerBackedTest {
 
     private static String ymd(Calendar c) {
         return new SimpleDateFormat("yyyy/MM/dd").format(c.getTime());
+    }
+
+    @Test
+    public void weekArrowsAcrossTheYearMoveTheCalendarRangeByAMonth() throws Exception {
+        open();
+        do {
+            ((ViewGroup) calendar().getChildAt(0)).getChildAt(2).performClick();
+            idle(500);
+        } while (calendar().getCurrentDate().getMonth() != Calendar.DECEMBER);
+        String next = (calendar().getCurrentDate().getYear() + 1) + "-";
+        List<HttpUrl> sent = new ArrayList<>();
+        Interceptor seen = chain -> {
+            sent.add(chain.request().url());
+            return chain.proceed(chain.request());
+        };
+        while (!prefs.getODFilterDateEnd().startsWith(next.substring(0, 4))) {
+            AppCalls.next(screen, "/DiarioOnLine/", seen);
+            screen.findViewById(R.id.rightTypeDate).performClick();
+            idle(500);
+        }
+        assertEquals(next + "02-14", sent.get(sent.size() - 1).queryParameter("DataFinCalendario"));
+        assertEquals(Calendar.JANUARY, calendar().getCurrentDate().getMonth());
+        AppCalls.next(screen, "/DiarioOnLine/", seen);
+        screen.findViewById(R.id.leftTypeDate).performClick();
+        idle(500);
+        assertEquals(next + "01-14", sent.get(sent.size() - 1).queryParameter("DataFinCalendario"));
     }
 }

@@ -264,4 +264,15 @@ public class PedagogicalRecordsTest extends ServerBackedTest {
         week = TODAY.plusDays(1).with(WeekFields.of(Locale.getDefault()).dayOfWeek(), 1);
         assertEquals("Registros na semana: " + count(week, week.plusDays(6)), counter());
     }
+
+    @Test
+    public void aRefusedFilterRequestLetsTheNextOneOpenTheDialog() throws Exception {
+        open();
+        Dialog before = ShadowDialog.getLatestDialog();
+        AppCalls.next(main, "/FiltrosRegistroPedagogico/", AppCalls.status(500));
+        click(R.id.filterBTN);
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        click(R.id.filterBTN);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

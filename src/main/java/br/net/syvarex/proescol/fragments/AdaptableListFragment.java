@@ -72,8 +72,9 @@ public class AdaptableListFragment extends BaseFragment {
                 // touched.
                 if (getBaseActivity() == null) return;
                 // A successful response with a code other than 200 and no error body shows
-                // nothing, but the progress bar is still hidden below.
-                if (response.isSuccessful() && response.code() == 200) {
+                // nothing, but the progress bar is still hidden below. So does one without data,
+                // which leaves the list empty.
+                if (response.isSuccessful() && response.code() == 200 && response.body() != null && response.body().getData() != null && !response.body().getData().isEmpty()) {
                     // Only the first element of the returned data list is shown.
                     AdaptableListFragment.this.response = response.body().getData().get(0);
                     recycler.setLayoutManager(new LinearLayoutManager(getBaseActivity()));

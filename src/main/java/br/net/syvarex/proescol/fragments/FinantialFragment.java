@@ -144,6 +144,7 @@ public class FinantialFragment extends BaseFragment implements FilterListener {
                     if(response.body().getError() != null) {
 
                         ErrorUtils.showSnackBarError(getBaseActivity(), coordinatorRoot, response.body().getError().getMessage());
+                        progressBar.setVisibility(View.GONE);
 
                     } else {
 
@@ -182,6 +183,7 @@ public class FinantialFragment extends BaseFragment implements FilterListener {
                                 }
                             }
                             appPreferences.setFinYear(yearBigger.getYear());
+                            initalYearFilterDesc = appPreferences.getFinYear();
                         }
 
                         // Neither a default year nor any year: records are never requested, so the
@@ -190,7 +192,7 @@ public class FinantialFragment extends BaseFragment implements FilterListener {
                             noDataTX.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.GONE);
                         } else {
-                            yearTX.setText(String.valueOf(content.getDefaultYear()));
+                            yearTX.setText(String.valueOf(appPreferences.getFinYear()));
                             situationTX.setText(appPreferences.getFinSituationDesc());
 
                             getFinantialRecords();

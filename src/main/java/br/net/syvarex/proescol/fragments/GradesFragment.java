@@ -306,11 +306,11 @@ public class GradesFragment extends BaseFragment implements FilterListener {
         if(!enablePrevious){
             Drawable drawableDisablePrevious = ContextCompat.getDrawable(getBaseActivity(), R.drawable.ic_previous_disabled);
             drawableDisablePrevious.setColorFilter(ContextCompat.getColor(getBaseActivity(),R.color.disabledBtFilter), PorterDuff.Mode.SRC_IN);
-            previousBTN.setImageDrawable(ContextCompat.getDrawable(getBaseActivity(), R.drawable.ic_previous_disabled));
+            previousBTN.setImageDrawable(drawableDisablePrevious);
         }else{
             Drawable drawableEnablePrevious = ContextCompat.getDrawable(getBaseActivity(), R.drawable.ic_previous);
             drawableEnablePrevious.setColorFilter(ContextCompat.getColor(getBaseActivity(),R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-            previousBTN.setImageDrawable(ContextCompat.getDrawable(getBaseActivity(), R.drawable.ic_previous));
+            previousBTN.setImageDrawable(drawableEnablePrevious);
         }
     }
 
@@ -383,6 +383,11 @@ public class GradesFragment extends BaseFragment implements FilterListener {
                     ((ScreensActivity) getBaseActivity()).blockReleaseClickUsersDrawer(true);
                     progressBar.setVisibility(View.GONE);
                     isGetFiltersRunning = false;
+                    if (isFilterDialogRequestWhileCall) {
+                        isFilterDialogRequestWhileCall = false;
+                        filterDialogAlreadyRequest = false;
+                        filterDialogRequested();
+                    }
                 }
             }
 
@@ -393,6 +398,11 @@ public class GradesFragment extends BaseFragment implements FilterListener {
                     ErrorUtils.showSnackBarError(getBaseActivity(), coordinatorRoot);
                     progressBar.setVisibility(View.GONE);
                     isGetFiltersRunning = false;
+                    if (isFilterDialogRequestWhileCall) {
+                        isFilterDialogRequestWhileCall = false;
+                        filterDialogAlreadyRequest = false;
+                        filterDialogRequested();
+                    }
                 }
             }
         });
@@ -435,13 +445,15 @@ public class GradesFragment extends BaseFragment implements FilterListener {
                         }
                     }else {
                         ErrorUtils.showSnackBarError(getBaseActivity(), coordinatorRoot, response);
+                        ((ScreensActivity) getBaseActivity()).blockReleaseClickUsersDrawer(true);
                     }
                     isGetFiltersRunning = false;
-                    // A dialog request that came in during the call is replayed now. The flag is
-                    // cleared first because filterDialogRequested only opens the dialog when it is
-                    // false.
+                    // A dialog request that came in during the call is replayed now. Both flags
+                    // are cleared first because filterDialogRequested only opens the dialog when
+                    // they are false.
                     if(isFilterDialogRequestWhileCall){
                         isFilterDialogRequestWhileCall = false;
+                        filterDialogAlreadyRequest = false;
                         filterDialogRequested();
                     }
                 }
@@ -455,6 +467,7 @@ public class GradesFragment extends BaseFragment implements FilterListener {
                     isGetFiltersRunning = false;
                     if (isFilterDialogRequestWhileCall) {
                         isFilterDialogRequestWhileCall = false;
+                        filterDialogAlreadyRequest = false;
                         filterDialogRequested();
                     }
                     ((ScreensActivity) getBaseActivity()).blockReleaseClickUsersDrawer(true);
@@ -896,8 +909,8 @@ public class GradesFragment extends BaseFragment implements FilterListener {
     @Override
     public void filterDialogRequested() {
         if (isAdded()){
-            // Deferred while a call runs. The filters callbacks call back in once the call
-            // settles.
+            // Deferred while a call runs. The filters and grades callbacks call back in once the
+            // call settles.
             if (isGetFiltersRunning){
                 isFilterDialogRequestWhileCall = true;
                 filterDialogAlreadyRequest = true;

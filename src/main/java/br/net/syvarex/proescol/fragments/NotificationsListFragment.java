@@ -46,6 +46,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -248,6 +249,7 @@ public class NotificationsListFragment extends BaseFragment {
             filters.put("CodSetor", groupCode.toString());
 
         } else if (mapping != null &&
+                mapping.getContent() instanceof NotificationsMapping &&
                 ((NotificationsMapping) mapping.getContent()).getCodSetor() != null &&
                 ((NotificationsMapping) mapping.getContent()).getCodSetor() != 0) {
 
@@ -269,6 +271,7 @@ public class NotificationsListFragment extends BaseFragment {
         }
 
         if (id == null) {
+            progressBar.setVisibility(View.GONE);
             return;
         }
 
@@ -329,7 +332,7 @@ public class NotificationsListFragment extends BaseFragment {
                                     for (int i = 0; i < notifications.size(); i++) {
                                         if (notifications.get(i).getScreenMapping() != null &&
                                                 !"".equals(notifications.get(i).getScreenMapping())) {
-                                            ScreenMapping screenMapping = new Gson().fromJson(notifications.get(i).getScreenMapping(), ScreenMapping.class);
+                                            ScreenMapping screenMapping = new Gson().fromJson(notifications.get(i).getScreenMapping(), new TypeToken<ScreenMapping<QuestionsMapping>>() {}.getType());
 
                                             if (screenMapping.getScreenId().equals(ScreenIds.ANSWERS.description()) &&
                                                     screenMapping.getContent() instanceof QuestionsMapping &&

@@ -473,12 +473,12 @@ public class OnlineDiaryFragment extends BaseFragment implements FilterListener,
                         Calendar cl = Calendar.getInstance();
 
                         cl.setTime(sd.parse(appPreferences.getODFilterDateEnd()));
-                        // navDirection is set to 2 only when the end date's month number grows
-                        // after the 7-day step.
-                        final int monthEndBeforeRight = cl.get(Calendar.MONTH);
+                        // navDirection is set to 2 only when the end date's month, counted with
+                        // its year, grows after the 7-day step.
+                        final int monthEndBeforeRight = cl.get(Calendar.YEAR) * 12 + cl.get(Calendar.MONTH);
                         cl.add(Calendar.DAY_OF_MONTH, 7);
 
-                        if (monthEndBeforeRight < cl.get(Calendar.MONTH)) {
+                        if (monthEndBeforeRight < cl.get(Calendar.YEAR) * 12 + cl.get(Calendar.MONTH)) {
                             navDirection = 2;
                         }
 
@@ -597,12 +597,12 @@ public class OnlineDiaryFragment extends BaseFragment implements FilterListener,
                         Calendar cl = Calendar.getInstance();
 
                         cl.setTime(sd.parse(appPreferences.getODFilterDateEnd()));
-                        // navDirection is set to 1 only when the end date's month number shrinks
-                        // after the 7-day step back.
-                        final int monthEndBeforeLeft = cl.get(Calendar.MONTH);
+                        // navDirection is set to 1 only when the end date's month, counted with
+                        // its year, shrinks after the 7-day step back.
+                        final int monthEndBeforeLeft = cl.get(Calendar.YEAR) * 12 + cl.get(Calendar.MONTH);
                         cl.add(Calendar.DAY_OF_MONTH, -7);
 
-                        if (cl.get(Calendar.MONTH) < monthEndBeforeLeft) {
+                        if (cl.get(Calendar.YEAR) * 12 + cl.get(Calendar.MONTH) < monthEndBeforeLeft) {
                             navDirection = 1;
                         }
 

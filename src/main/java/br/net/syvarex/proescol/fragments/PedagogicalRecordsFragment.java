@@ -397,11 +397,11 @@ public class PedagogicalRecordsFragment extends BaseFragment implements FilterLi
 
                         Calendar dateEndCalendar = Calendar.getInstance();
                         dateEndCalendar.setTime(currentDateFormat.parse(appPreferences.getPrFilterDateEnd()));
-                        int beforeAddSevenDaysMonth = dateEndCalendar.get(Calendar.MONTH);
+                        int beforeAddSevenDaysMonth = dateEndCalendar.get(Calendar.YEAR) * 12 + dateEndCalendar.get(Calendar.MONTH);
                         dateEndCalendar.add(Calendar.DAY_OF_MONTH, 7);
-                        // Month indexes compare as plain numbers, so a week that crosses from
-                        // December (11) into January (0) leaves navDirection unchanged.
-                        if (beforeAddSevenDaysMonth < dateEndCalendar.get(Calendar.MONTH)) {
+                        // Months are counted with their year, so a week that crosses from
+                        // December into January also sets navDirection.
+                        if (beforeAddSevenDaysMonth < dateEndCalendar.get(Calendar.YEAR) * 12 + dateEndCalendar.get(Calendar.MONTH)) {
                             navDirection = 2;
                         }
 
@@ -518,11 +518,11 @@ public class PedagogicalRecordsFragment extends BaseFragment implements FilterLi
 
                         Calendar dateEndCalendar = Calendar.getInstance();
                         dateEndCalendar.setTime(currentDateFormat.parse(appPreferences.getPrFilterDateEnd()));
-                        int beforeSubsSevenDaysMonth = dateEndCalendar.get(Calendar.MONTH);
+                        int beforeSubsSevenDaysMonth = dateEndCalendar.get(Calendar.YEAR) * 12 + dateEndCalendar.get(Calendar.MONTH);
                         dateEndCalendar.add(Calendar.DAY_OF_MONTH, -7);
-                        // Month indexes compare as plain numbers, so a week going back from
-                        // January (0) into December (11) leaves navDirection unchanged.
-                        if (dateEndCalendar.get(Calendar.MONTH) < beforeSubsSevenDaysMonth) {
+                        // Months are counted with their year, so a week going back from January
+                        // into December also sets navDirection.
+                        if (dateEndCalendar.get(Calendar.YEAR) * 12 + dateEndCalendar.get(Calendar.MONTH) < beforeSubsSevenDaysMonth) {
                             navDirection = 1;
                         }
 
@@ -737,7 +737,7 @@ public class PedagogicalRecordsFragment extends BaseFragment implements FilterLi
     @Override
     public void filterDialogRequested(){
         // Blocks repeat taps while a filter request or its dialog is open. The flag is cleared
-        // when the dialog is dismissed or the request fails.
+        // when the dialog is dismissed or the request fails or is refused.
         if (isFilterDialogAlreadyRequested) return;
         if(isAdded()) {
 
@@ -768,6 +768,7 @@ public class PedagogicalRecordsFragment extends BaseFragment implements FilterLi
 
                     } else {
                         ErrorUtils.showSnackBarError(getBaseActivity(), coordinatorRoot, response);
+                        isFilterDialogAlreadyRequested = false;
                     }
                     progressBar.setVisibility(View.GONE);
                 }

@@ -730,6 +730,8 @@ public class QuestionsFragment extends BaseFragment {
                 if (response.isSuccessful() && response.code() == 200) {
                     if (response.body().getError() != null) {
                         ErrorUtils.showSnackBarError(getBaseActivity(), coordinatorRoot, response.body().getError().getMessage());
+                        prepareNextButton();
+                        preparePreviousButton();
                     } else {
                         // A false result means the server rejected completion. Its first
                         // not-answered question is shown to the user.
@@ -761,14 +763,16 @@ public class QuestionsFragment extends BaseFragment {
                         } else {
                             // Redirecionar para a questão marcada como obrigatória.
                             Question mandatoryQuestion = response.body().getData().get(0).getNotAnsweredQuestions().get(0);
-                            // This moves the group, question index and current question only.
-                            // countOrder is not changed here.
+                            // This moves the group, question index, current question and
+                            // countOrder.
                             redirectToCorrectQuestion(mandatoryQuestion);
                             ErrorUtils.showSnackBarError(getBaseActivity(), coordinatorRoot, getString(R.string.mandatory_question_return_validation));
                         }
                     }
                 } else {
                     ErrorUtils.showSnackBarError(getBaseActivity(), coordinatorRoot, response);
+                    prepareNextButton();
+                    preparePreviousButton();
                 }
                 centerProgressBar.setVisibility(View.GONE);
             }
@@ -778,6 +782,8 @@ public class QuestionsFragment extends BaseFragment {
                 if (getBaseActivity() == null) return;
                 ErrorUtils.showSnackBarError(getBaseActivity(), coordinatorRoot);
                 centerProgressBar.setVisibility(View.GONE);
+                prepareNextButton();
+                preparePreviousButton();
             }
         });
     }
@@ -794,8 +800,7 @@ public class QuestionsFragment extends BaseFragment {
         Gson g = new Gson();
         // getAnswersToSend changes state, so this logging call is not side-effect free. It trims
         // stored multiple-choice answers to their marked concepts. It can also copy a server-side
-        // open answer into answers, and only a later call, like the one on the next line, includes
-        // that answer in the payload.
+        // open answer into answers.
         Log.i(getClass().getSimpleName(), g.toJson(getAnswersToSend()));
         APIClient.init(getBaseActivity()).getApiService().putQuestionaryAnswer(getAnswersToSend()).enqueue(new Callback<BaseResult<Object>>() {
             @Override
@@ -804,6 +809,7 @@ public class QuestionsFragment extends BaseFragment {
                 if (response.isSuccessful() && response.code() == 200) {
                     if (response.body().getError() != null) {
                         ErrorUtils.showSnackBarError(getBaseActivity(), coordinatorRoot, response.body().getError().getMessage());
+                        centerProgressBar.setVisibility(View.GONE);
                         prepareNextButton();
                         preparePreviousButton();
                     } else {
@@ -827,6 +833,8 @@ public class QuestionsFragment extends BaseFragment {
                 if (getBaseActivity() == null) return;
                 ErrorUtils.showSnackBarError(getBaseActivity(), coordinatorRoot);
                 centerProgressBar.setVisibility(View.GONE);
+                prepareNextButton();
+                preparePreviousButton();
             }
         });
     }
@@ -859,10 +867,12 @@ public class QuestionsFragment extends BaseFragment {
      */
     private void redirectToCorrectQuestion(Question question) {
         boolean hasReachedTheMandatoryQuestion = false;
+        int position = 0;
         for (int i = 0; i < groups.size(); i++) {
             QuestionGroup group = groups.get(i);
             for (int j = 0; j < group.getQuestions().size(); j++) {
                 Question q = group.getQuestions().get(j);
+                position++;
                 // The break leaves only the inner loop, and the found flag then stops the outer
                 // loop.
                 if (q.getCode().compareTo(question.getCode()) == 0) {
@@ -870,6 +880,7 @@ public class QuestionsFragment extends BaseFragment {
                     currentGroupIndex = i;
                     currentQuestion = q;
                     currentQuestionIndex = j;
+                    countOrder = position;
                     hasReachedTheMandatoryQuestion = true;
                     break;
                 }
@@ -884,8 +895,8 @@ public class QuestionsFragment extends BaseFragment {
     /**
      * This builds the payload in questionnaire order. Every multiple question gets an entry,
      * null-answered if not stored locally. Unique questions need at least one concept. Open
-     * questions need concepts, and are included only if answered locally. Order questions are
-     * never included.
+     * questions need concepts, and are included only if answered locally or on the server. Order
+     * questions are never included.
      */
     private List<Answer> getAnswersToSend() {
         List<Answer> toSend = new ArrayList<>();
@@ -950,12 +961,10 @@ public class QuestionsFragment extends BaseFragment {
                     } else {
                         String openAwnserValue = question.getConcepts().get(0).getOpenAnswer();
                         if (openAwnserValue != null && !"".equals(openAwnserValue)) {
-                            // This adds the server's open answer to answers, not to toSend, so it
-                            // is sent only by a later call. The break then ends the scan of this
-                            // group, so the group's remaining questions get no entry from this
-                            // call.
+                            // This stores the server's open answer in answers, at their end, and
+                            // sends it with this call.
                             addAnswer(new Answer(mapping.getContent().getCodePEApplication(), mapping.getContent().getSeqCode(), question.getCode(), question.getType(), question.getConcepts()));
-                            break;
+                            toSend.add(answers.get(answers.size() - 1));
                         }
                     }
                 }
