@@ -10,9 +10,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import br.net.syvarex.proescol.Adapters.ModulesAdapter;
 import br.net.syvarex.proescol.DAO.ModuleDAO;
 import br.net.syvarex.proescol.DAO.UserDAO;
 import br.net.syvarex.proescol.Enums.Modules;
@@ -61,6 +63,22 @@ public class HomeTest extends ServerBackedTest {
             assertEquals(Modules.shouldShowUserSpinner(codes.get(i)) ? View.VISIBLE : View.GONE,
                     screen.findViewById(R.id.userCustomSpinner).getVisibility());
         }
+    }
+
+    @Test
+    public void aTileTakesItsIconByCodeValueAndNoListShowsNoTiles() {
+        MainActivity main = loginAs("maria", "maria123");
+        RecyclerView grid = main.findViewById(R.id.modulesRecycler);
+        Module records = new ModuleDAO(main).findAll().get(2);
+        records.setCode(new Long(records.getCode()));
+        ModulesAdapter adapter = new ModulesAdapter(main, new ArrayList<>(Arrays.asList(records)));
+        ModulesAdapter.ViewHolder holder = adapter.onCreateViewHolder(grid, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(R.drawable.ic_reg_ped, shadowOf(((ImageView) holder.itemView.findViewById(R.id.moduleIMG)).getDrawable()).getCreatedFromResId());
+
+        grid.setAdapter(new ModulesAdapter(main, null));
+        idle(100);
+        assertEquals(0, grid.getChildCount());
     }
 
     @Test
@@ -189,6 +207,9 @@ public class HomeTest extends ServerBackedTest {
         assertEquals(5, form.getChildCount());
         assertEquals("maria.souza@escola.example", field(form, 0).getText().toString());
         assertEquals("maria", field(form, 1).getText().toString());
+        // The email row's view reused for the current password, which has no value.
+        View row = form.getAdapter().getView(2, form.getAdapter().getView(0, null, form), form);
+        assertEquals("", ((EditText) row.findViewById(R.id.formValueEDTX)).getText().toString());
 
         field(form, 0).setText("maria@novo.example");
         field(form, 2).setText("errada");

@@ -15,7 +15,10 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import br.net.syvarex.proescol.Adapters.NotificationsAdapter;
+import br.net.syvarex.proescol.Enums.NotificationsFilters;
 import br.net.syvarex.proescol.Models.Answer;
+import br.net.syvarex.proescol.Models.NotificationItem;
 import br.net.syvarex.proescol.Models.NotificationsMapping;
 import br.net.syvarex.proescol.Models.QuestionConcept;
 import br.net.syvarex.proescol.Models.ScreenMapping;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static java.util.Arrays.asList;
@@ -189,6 +193,26 @@ public class NotificationsTest extends ServerBackedTest {
         search.setText("");
         idle(600);
         assertEquals(6, titles(unread).size());
+    }
+
+    @Test
+    public void aCardExpiringLaterTodayCountsItsHours() {
+        ScreensActivity screen = notifications();
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        RecyclerView recycler = tab(screen, 0).findViewById(R.id.recycler);
+        NotificationItem meeting = server.notification(10);
+        Calendar end = Calendar.getInstance();
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        end.set(Calendar.MINUTE, 59);
+        end.set(Calendar.SECOND, 59);
+        end.set(Calendar.MILLISECOND, 999);
+        meeting.setExpirationDate(end.getTime());
+        NotificationsAdapter adapter = new NotificationsAdapter(screen, new ArrayList<>(asList(meeting)),
+                ((FragmentPagerAdapter) pager.getAdapter()).getItem(0), NotificationsFilters.UNREAD_LIST.description(), null);
+        NotificationsAdapter.ViewHolder card = adapter.createViewHolder(recycler, adapter.getItemViewType(1));
+        long hours = (end.getTimeInMillis() - System.currentTimeMillis()) / 3600000;
+        adapter.bindViewHolder(card, 1);
+        assertEquals("Expira em " + hours + (hours > 1 ? " horas" : " hora"), text(card.itemView, R.id.expirationTX));
     }
 
     @Test

@@ -56,11 +56,16 @@ public class EditProfileFormAdapter extends ArrayAdapter<EditProfileFormNode> {
         }else if(node.getLabel().equals("Email")){
             formIcon.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_email));
             formValueEDTX.setInputType(InputType.TYPE_CLASS_TEXT);
+        }else{
+            formIcon.setImageDrawable(null);
+            formValueEDTX.setInputType(InputType.TYPE_CLASS_TEXT);
         }
 
-        // A null value sets no text.
+        // A null value leaves the field empty, also on a recycled row.
         if(node.getValue() != null){
             formValueEDTX.setText(node.getValue());
+        }else{
+            formValueEDTX.setText("");
         }
 
 

@@ -79,8 +79,8 @@ public class ModulesAdapter extends RecyclerView.Adapter<ModulesAdapter.ViewHold
 
         holder.moduleNameTX.setText(module.getDescription());
 
-        // Codes that match no branch below set no icon.
-        if(module.getCode() == Modules.REGISTROS_PEDAGOGICOS.code()) {
+        // Codes that match no branch below show no icon.
+        if(module.getCode().equals(Modules.REGISTROS_PEDAGOGICOS.code())) {
             holder.moduleIMG.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_reg_ped));
         }else if(module.getCode().equals(Modules.BOLETIM.code())){
             holder.moduleIMG.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_boletim));
@@ -98,12 +98,14 @@ public class ModulesAdapter extends RecyclerView.Adapter<ModulesAdapter.ViewHold
             holder.moduleIMG.setImageDrawable(ContextCompat.getDrawable(this.context,R.drawable.ic_downloads));
         }else if(module.getCode().equals(Modules.WEB_VIEW_FORMULARIO_ELETRONICO.code())){
             holder.moduleIMG.setImageDrawable(ContextCompat.getDrawable(this.context,R.drawable.ic_formulario_eletronico));
+        }else{
+            holder.moduleIMG.setImageDrawable(null);
         }
     }
 
     @Override
     public int getItemCount() {
-        return modules.size();
+        return modules != null ? modules.size() : 0;
     }
 
     @Override

@@ -75,6 +75,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.joda.time.DateTime;
 import org.joda.time.Days;
 import org.joda.time.Hours;
 import org.joda.time.LocalDate;
@@ -236,7 +237,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                             public void run() {
                                 filterNotifications(editable.toString());
                             }
-                        }, 0, SystemClock.uptimeMillis() + 500);
+                        }, 1, SystemClock.uptimeMillis() + 500);
                     }
 
                     @Override
@@ -302,7 +303,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                         holder.expirationTX.setText(context.getString(R.string.expires_in)+" "+daysToExpire+" "+timeLabel);
                     }else{
                         // Reached when the expiration date is today but its time is still ahead.
-                        int hoursToExpire = Hours.hoursBetween(nowDate, expirationDate).getHours();
+                        int hoursToExpire = Hours.hoursBetween(new DateTime(), new DateTime(notification.getExpirationDate())).getHours();
                         if(hoursToExpire>1){
                             holder.expirationTX.setText(context.getString(R.string.expires_in)+" "+hoursToExpire+context.getString(R.string.hours));
                         }else{
