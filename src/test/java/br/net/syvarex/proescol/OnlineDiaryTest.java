@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import br.net.syvarex.proescol.Adapters.ODDescAdapter;
+import br.net.syvarex.proescol.Adapters.OnlineDiariesAdapter;
 import br.net.syvarex.proescol.Utils.AppPreferences;
 import br.net.syvarex.proescol.mActivities.MainActivity;
 import br.net.syvarex.proescol.mActivities.ScreensActivity;
@@ -133,6 +135,47 @@ public class OnlineDiaryTest extends ServerBackedTest {
         idle(500);
         first = firstOfNextMonth(day(0));
         assertRange(ymd(first), ymd(first), "Registros em " + new SimpleDateFormat("dd/MM/yyyy").format(first.getTime()) + ": ");
+    }
+
+    @Test
+    public void aLateDecemberWeekTurnsThePageForwardToJanuary() {
+        open();
+        Calendar last = Calendar.getInstance();
+        last.set(calendar().getCurrentDate().getYear(), Calendar.DECEMBER, 31);
+        // A December whose last week ends in January.
+        while (last.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) last.add(Calendar.YEAR, 1);
+        while (calendar().getCurrentDate().getYear() < last.get(Calendar.YEAR) || calendar().getCurrentDate().getMonth() < Calendar.DECEMBER) {
+            ((ViewGroup) calendar().getChildAt(0)).getChildAt(2).performClick();
+            idle(500);
+        }
+        dayView(list, CalendarDay.from(last)).performClick();
+        // The page the tap turns to, before the reload's answer is drawn.
+        assertEquals(last.get(Calendar.YEAR) + 1, calendar().getCurrentDate().getYear());
+        assertEquals(Calendar.JANUARY, calendar().getCurrentDate().getMonth());
+        idle(500);
+        Calendar start = weekOf(last);
+        assertRange(ymd(start), ymd(plus(start, 6)), "Registros na semana: ");
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnClassTopicsAndAttachments() {
+        open();
+        OnlineDiariesAdapter diaries = (OnlineDiariesAdapter) list.getAdapter();
+        RecyclerView.ViewHolder card = diaries.createViewHolder(list, OnlineDiariesAdapter.ITEM_TYPE);
+        diaries.content.get(0).getAgenda().setDescClass("");
+        diaries.bindViewHolder(card, 2);
+        diaries.bindViewHolder(card, 3);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.classDescTX).getVisibility());
+
+        ODDescAdapter items = new ODDescAdapter(screen, List.of(server.agenda(1000, 7001).getItens().get(0),
+                server.agenda(1000, 7003).getItens().get(0)), null, 7001L);
+        ODDescAdapter.ViewHolder row = items.createViewHolder(list, 1);
+        items.bindViewHolder(row, 0);
+        items.bindViewHolder(row, 1);
+        ViewGroup topics = row.itemView.findViewById(R.id.topicsValueLL);
+        assertEquals(1, topics.getChildCount());
+        assertEquals("• Leitura", ((TextView) topics.getChildAt(0)).getText().toString());
+        assertEquals(1, ((ViewGroup) row.itemView.findViewById(R.id.attachmentsLL)).getChildCount());
     }
 
     @Test

@@ -11,7 +11,9 @@ import android.widget.CheckedTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import br.net.syvarex.proescol.Adapters.PedagogicalRecordsAdapter;
 import br.net.syvarex.proescol.Connection.APIClient;
+import br.net.syvarex.proescol.Utils.AppPreferences;
 import br.net.syvarex.proescol.mActivities.MainActivity;
 import br.net.syvarex.proescol.mActivities.ScreensActivity;
 
@@ -27,6 +29,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.WeekFields;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -108,6 +111,18 @@ public class PedagogicalRecordsTest extends ServerBackedTest {
             if (day.getText() instanceof Spanned && ((Spanned) day.getText()).getSpans(0, day.length(), DotSpan.class).length > 0) marked.add(Integer.parseInt(day.getText().toString()));
         }
         return marked;
+    }
+
+    /** The shown cell of this day of the month. */
+    private TextView day(int dayOfMonth) {
+        for (TextView day : days()) if (day.getVisibility() == View.VISIBLE && day.getText().toString().equals(String.valueOf(dayOfMonth))) return day;
+        throw new AssertionError("No day " + dayOfMonth);
+    }
+
+    private boolean highlighted(int dayOfMonth) throws Exception {
+        Field background = day(dayOfMonth).getClass().getDeclaredField("customBackground");
+        background.setAccessible(true);
+        return background.get(day(dayOfMonth)) != null;
     }
 
     private Dialog tap(int position) {
@@ -263,5 +278,52 @@ public class PedagogicalRecordsTest extends ServerBackedTest {
         idle(1000);
         week = TODAY.plusDays(1).with(WeekFields.of(Locale.getDefault()).dayOfWeek(), 1);
         assertEquals("Registros na semana: " + count(week, week.plusDays(6)), counter());
+    }
+
+    @Test
+    public void aNewRangeOnARecycledHeaderIsTheOnlyHighlightAndALateDecemberWeekTurnsToJanuary() throws Exception {
+        open();
+        day(8).performClick();
+        idle(1000);
+        // The header bound again without a swap, as when it comes back from the recycled pool.
+        ((PedagogicalRecordsAdapter) list.getAdapter()).bindViewHolder(list.findViewHolderForAdapterPosition(0), 0);
+        idle(10);
+        day(22).performClick();
+        // What the calendar shows until the reloads' answers arrive.
+        idle(100);
+        assertTrue(highlighted(22));
+        assertFalse(highlighted(8));
+        idle(1000);
+
+        LocalDate last = LocalDate.of(((MaterialCalendarView) row(0)).getCurrentDate().getYear(), 12, 31);
+        // A December whose last week ends in January.
+        while (last.with(WeekFields.of(Locale.getDefault()).dayOfWeek(), 7).equals(last)) last = last.plusYears(1);
+        for (MaterialCalendarView calendar = (MaterialCalendarView) row(0); calendar.getCurrentDate().getYear() < last.getYear()
+                || calendar.getCurrentDate().getMonth() < 11; calendar = (MaterialCalendarView) row(0)) {
+            ((ViewGroup) calendar.getChildAt(0)).getChildAt(2).performClick();
+            idle(1000);
+        }
+        day(31).performClick();
+        idle(100);
+        assertEquals(last.getYear() + 1, ((MaterialCalendarView) row(0)).getCurrentDate().getYear());
+        assertEquals(0, ((MaterialCalendarView) row(0)).getCurrentDate().getMonth());
+    }
+
+    @Test
+    public void aSectorChosenAgainListsItsTypesOnceAndItsIndexIsSaved() throws Exception {
+        open();
+        click(R.id.filterBTN);
+        select(R.id.sectorSP, 1);
+        select(R.id.sectorSP, 2);
+        select(R.id.sectorSP, 1);
+        Spinner types = ShadowDialog.getLatestDialog().findViewById(R.id.registerSP);
+        List<Object> shown = new ArrayList<>();
+        for (int i = 0; i < types.getCount(); i++) shown.add(types.getItemAtPosition(i));
+        assertEquals(Arrays.asList("Todos", "Advertência", "Elogio"), shown);
+
+        select(R.id.sectorSP, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.applyFilterBTN).performClick();
+        idle(1000);
+        assertEquals(1, (int) new AppPreferences(screen).getPrFilterSectorIndex());
     }
 }

@@ -68,6 +68,7 @@ public class ODDescAdapter extends RecyclerView.Adapter<ODDescAdapter.ViewHolder
 
         // The topics area is shown only for a non-empty tree. Nodes with a null or empty title are
         // skipped, so the area can be visible with no bullets in it.
+        holder.topicsValueLL.removeAllViews();
         if(item.getDiscplineTree()!=null && item.getDiscplineTree().size()>0) {
             holder.topicsLL.setVisibility(View.VISIBLE);
             for (ODCPNodesObj discplineTree : item.getDiscplineTree()) {
@@ -87,6 +88,7 @@ public class ODDescAdapter extends RecyclerView.Adapter<ODDescAdapter.ViewHolder
 
         holder.titleTX.setText(item.getItemAgenda().getDescription());
 
+        holder.attachmentsLL.removeAllViews();
         if(item.getAttachments()!=null && item.getAttachments().size()>0){
             holder.attachmentsLL.setVisibility(View.VISIBLE);
             // attachments grouped by type, keeping the order of first appearance

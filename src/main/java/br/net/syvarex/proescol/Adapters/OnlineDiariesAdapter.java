@@ -109,9 +109,10 @@ public class OnlineDiariesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             SimpleDateFormat format = new SimpleDateFormat("EEE - dd/MM");
             //Classe
-            if(diary.getAgenda().getDescClass() != null && !"".equals(diary.getAgenda().getDescClass()))
+            if(diary.getAgenda().getDescClass() != null && !"".equals(diary.getAgenda().getDescClass())){
+                viewHolder.classDescTX.setVisibility(View.VISIBLE);
                 viewHolder.classDescTX.setText(diary.getAgenda().getDescClass());
-            else
+            } else
                 viewHolder.classDescTX.setVisibility(View.GONE);
             //Disciplina
             if(diary.getAgenda().getmClass() != null && diary.getAgenda().getmClass().getDiscplineName() != null && !"".equals(diary.getAgenda().getmClass().getDiscplineName())){
@@ -299,6 +300,9 @@ public class OnlineDiariesAdapter extends RecyclerView.Adapter<RecyclerView.View
         calendarView.setLeftArrowMask(null);
         calendarView.setRightArrowMask(null);
         final MaterialCalendarView calendar = calendarView;
+        // A header can be bound again without a swap, so the decorators of its last bind are
+        // dropped before they are added, or a stale range would stay highlighted.
+        calendarView.removeDecorators();
         calendarView.addDecorator(selectionDecorator);
         calendarView.addDecorator(dateWithDataDecorator);
 
@@ -323,7 +327,7 @@ public class OnlineDiariesAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // In today mode, tapping today leaves everything unchanged and returns early,
                     // so dateHasChanged is not sent. Tapping any other day switches the mode to a
                     // single day.
-                    if(dateInMonth.get(Calendar.DAY_OF_MONTH) != now.get(Calendar.DAY_OF_MONTH) || dateInMonth.get(Calendar.MONTH) != now.get(Calendar.MONTH)) {
+                    if(dateInMonth.get(Calendar.DAY_OF_MONTH) != now.get(Calendar.DAY_OF_MONTH) || dateInMonth.get(Calendar.MONTH) != now.get(Calendar.MONTH) || dateInMonth.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
                         mListener.dateTypeHasChanged(context.getString(R.string.date_type_day));
                         appPreferences.setODFilterDateInit(dateInMonth.getTime());
                         appPreferences.setODFilterDateEnd(dateInMonth.getTime());
@@ -362,13 +366,14 @@ public class OnlineDiariesAdapter extends RecyclerView.Adapter<RecyclerView.View
                     changeSelectedDates();
                 }
                 // Turns the calendar page until the month of the stored end date is shown, one
-                // page per month of difference.
+                // page per month of difference. Months are counted with their years, so December
+                // to January of the next year is one page.
                 try {
-                    Integer currentMonth = calendar.getCurrentDate().getMonth();
+                    Integer currentMonth = calendar.getCurrentDate().getYear() * 12 + calendar.getCurrentDate().getMonth();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
                     Calendar lastCalendar = Calendar.getInstance();
                     lastCalendar.setTime(dateFormat.parse(appPreferences.getODFilterDateEnd()));
-                    Integer lastMonth = lastCalendar.get(Calendar.MONTH);
+                    Integer lastMonth = lastCalendar.get(Calendar.YEAR) * 12 + lastCalendar.get(Calendar.MONTH);
 
                     if(currentMonth > lastMonth){
                         for(int loop = 0; loop < currentMonth - lastMonth; loop++){

@@ -645,6 +645,10 @@ public class PedagogicalRecordsAdapter extends RecyclerView.Adapter<RecyclerView
 
         calendar.setRightArrowMask(null);
 
+        // A header can be bound again without a swap, so the decorators of its last bind are
+        // dropped before they are added, or a stale range would stay highlighted.
+        calendar.removeDecorators();
+
         calendar.addDecorator(selectionDecorator);
 
         // Verifica datas em que existem registros
@@ -669,7 +673,7 @@ public class PedagogicalRecordsAdapter extends RecyclerView.Adapter<RecyclerView
 
                     // In "today" mode, a tap on another day switches the filter to "day" on that
                     // date. Tapping today itself returns early, with no month alignment and no
-                    // dateHasChanged. Only day and month are compared here, not year.
+                    // dateHasChanged.
                     if (dateType.equals(context.getString(R.string.date_type_today)) && !cameFromSwiping) {
                         // Verifica se a data escolhida não é o dia de hoje
                         Calendar cal = Calendar.getInstance();
@@ -677,7 +681,7 @@ public class PedagogicalRecordsAdapter extends RecyclerView.Adapter<RecyclerView
                         Calendar calDate = Calendar.getInstance();
                         calDate.set(date.getYear(), date.getMonth(), date.getDay());
 
-                        if (!(calDate.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH) && calDate.get(Calendar.MONTH) == cal.get(Calendar.MONTH))) {
+                        if (!(calDate.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH) && calDate.get(Calendar.MONTH) == cal.get(Calendar.MONTH) && calDate.get(Calendar.YEAR) == cal.get(Calendar.YEAR))) {
                             descListener.dateTypeHasChanged(context.getString(R.string.date_type_day));
                             appPreferences.setPrFilterDateInit(calDate.getTime());
                             appPreferences.setPrFilterDateEnd(calDate.getTime());
@@ -732,16 +736,16 @@ public class PedagogicalRecordsAdapter extends RecyclerView.Adapter<RecyclerView
 
                 try {
 
-                    // Only months are compared here, not years; each step clears
-                    // shouldExecuteMonthChanged first so the resulting month events do not rewrite
-                    // the filter.
-                    Integer dataMonth =  calendarFull.getCurrentDate().getMonth();
+                    // Months are counted with their years, so December to January of the next
+                    // year is one step; each step clears shouldExecuteMonthChanged first so the
+                    // resulting month events do not rewrite the filter.
+                    Integer dataMonth =  calendarFull.getCurrentDate().getYear() * 12 + calendarFull.getCurrentDate().getMonth();
 
                     SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd");
 
                     Calendar strDate = Calendar.getInstance();
                     strDate.setTime(df.parse(appPreferences.getPrFilterDateEnd()));
-                    Integer strMonth =  strDate.get(Calendar.MONTH);
+                    Integer strMonth =  strDate.get(Calendar.YEAR) * 12 + strDate.get(Calendar.MONTH);
 
                     if (dataMonth > strMonth) {
                         for (int i = 0; i < (dataMonth - strMonth); i++) {

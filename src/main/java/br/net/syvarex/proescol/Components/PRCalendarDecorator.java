@@ -36,13 +36,13 @@ public class PRCalendarDecorator implements DayViewDecorator {
     @Override
     public boolean shouldDecorate(final CalendarDay day) {
 
-        // Only day of month and month are compared, so an entry marks that day in any year the
-        // calendar shows. Null entries and null dates are skipped.
+        // Day of month, month and year are compared, so an entry marks only its own day. Null
+        // entries and null dates are skipped.
         for(PRDateWithData date: list){
             if(date != null && date.getDate() != null){
                 Calendar instance = Calendar.getInstance();
                 instance.setTime(date.getDate());
-                if(day.getDay() == instance.get(Calendar.DAY_OF_MONTH) && day.getMonth() == instance.get(Calendar.MONTH)){
+                if(day.getDay() == instance.get(Calendar.DAY_OF_MONTH) && day.getMonth() == instance.get(Calendar.MONTH) && day.getYear() == instance.get(Calendar.YEAR)){
                     return true;
                 }
             }

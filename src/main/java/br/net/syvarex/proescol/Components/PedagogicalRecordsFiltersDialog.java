@@ -122,9 +122,10 @@ public class PedagogicalRecordsFiltersDialog extends Dialog{
 
                     } else {
                         // A sector without types still gets a one-item spinner, holding only the
-                        // "All" entry added below.
+                        // "All" entry added below. A copy, so that entry stays out of the sector's
+                        // own list.
                         if(filtersResponse.getSectorFilter().get(selectedSector).getTypes() != null && !(filtersResponse.getSectorFilter().get(selectedSector).getTypes()).isEmpty()) {
-                            types = filtersResponse.getSectorFilter().get(selectedSector).getTypes();
+                            types = new ArrayList<>(filtersResponse.getSectorFilter().get(selectedSector).getTypes());
                         } else {
                             types = new ArrayList<>();
                         }
@@ -282,7 +283,8 @@ public class PedagogicalRecordsFiltersDialog extends Dialog{
                 Long etapa = getCodeFromValue( (String) etapaSP.getSelectedItem(), filtersResponse.getEtapaFilter());
                 Long sector = getCodeFromValue( (String) sectorSP.getSelectedItem(), filtersResponse.getSectorFilter());
                 Long register = getCodeFromValue( (String) registerSP.getSelectedItem(), types);
-                Integer sectorIndex = getCurrentFilterIndex( (String) sectorSP.getSelectedItem(), types);
+                // Among the sectors alone, without the "any" entry at 0, as onCreate reads it.
+                Integer sectorIndex = sectorSP.getSelectedItemPosition() - 1;
 
                 // Any other label, i.e. the "all" entry, leaves "" so no read filter is applied.
                 String readStatusFilter = "";
