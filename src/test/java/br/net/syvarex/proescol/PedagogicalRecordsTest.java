@@ -14,6 +14,7 @@ import br.net.syvarex.proescol.Utils.AppPreferences;
 import br.net.syvarex.proescol.mActivities.MainActivity;
 import br.net.syvarex.proescol.mActivities.ScreensActivity;
 
+import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 
@@ -277,6 +278,13 @@ public class PedagogicalRecordsTest extends ServerBackedTest {
         open();
         Dialog before = ShadowDialog.getLatestDialog();
         AppCalls.next(main, "/FiltrosRegistroPedagogico/", AppCalls.status(500));
+        click(R.id.filterBTN);
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        // Refused inside a successful answer, as the server does for an enrollment it doesn't know.
+        AppCalls.next(main, "/FiltrosRegistroPedagogico/", AppCalls.edited(body -> {
+            body.remove("Dados");
+            body.add("Erro", new JsonParser().parse("{\"Mensagem\": \"Matrícula não encontrada.\"}"));
+        }));
         click(R.id.filterBTN);
         assertEquals(before, ShadowDialog.getLatestDialog());
         click(R.id.filterBTN);

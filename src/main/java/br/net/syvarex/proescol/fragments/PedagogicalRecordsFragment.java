@@ -737,7 +737,7 @@ public class PedagogicalRecordsFragment extends BaseFragment implements FilterLi
     @Override
     public void filterDialogRequested(){
         // Blocks repeat taps while a filter request or its dialog is open. The flag is cleared
-        // when the dialog is dismissed or the request fails or is refused.
+        // when the dialog is dismissed or the request fails or is refused, also in its body.
         if (isFilterDialogAlreadyRequested) return;
         if(isAdded()) {
 
@@ -752,7 +752,10 @@ public class PedagogicalRecordsFragment extends BaseFragment implements FilterLi
                 @Override
                 public void onResponse(Call<BaseResult<PedagogicalRecordsFiltersResponse>> call, Response<BaseResult<PedagogicalRecordsFiltersResponse>> response) {
                     if (getBaseActivity() == null) return;
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body().getError() != null) {
+                        ErrorUtils.showSnackBarError(getBaseActivity(), coordinatorRoot, response.body().getError().getMessage());
+                        isFilterDialogAlreadyRequested = false;
+                    } else if (response.isSuccessful()) {
                         PedagogicalRecordsFiltersResponse pedagogicalRecordsFiltersResponse = response.body().getData().get(0);
 
                         dialog = new PedagogicalRecordsFiltersDialog(getBaseActivity(), pedagogicalRecordsFiltersResponse, PedagogicalRecordsFragment.this);
