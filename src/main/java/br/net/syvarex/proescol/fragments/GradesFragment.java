@@ -382,12 +382,7 @@ public class GradesFragment extends BaseFragment implements FilterListener {
 
                     ((ScreensActivity) getBaseActivity()).blockReleaseClickUsersDrawer(true);
                     progressBar.setVisibility(View.GONE);
-                    isGetFiltersRunning = false;
-                    if (isFilterDialogRequestWhileCall) {
-                        isFilterDialogRequestWhileCall = false;
-                        filterDialogAlreadyRequest = false;
-                        filterDialogRequested();
-                    }
+                    callSettled();
                 }
             }
 
@@ -397,12 +392,7 @@ public class GradesFragment extends BaseFragment implements FilterListener {
                     ((ScreensActivity) getBaseActivity()).blockReleaseClickUsersDrawer(true);
                     ErrorUtils.showSnackBarError(getBaseActivity(), coordinatorRoot);
                     progressBar.setVisibility(View.GONE);
-                    isGetFiltersRunning = false;
-                    if (isFilterDialogRequestWhileCall) {
-                        isFilterDialogRequestWhileCall = false;
-                        filterDialogAlreadyRequest = false;
-                        filterDialogRequested();
-                    }
+                    callSettled();
                 }
             }
         });
@@ -447,15 +437,7 @@ public class GradesFragment extends BaseFragment implements FilterListener {
                         ErrorUtils.showSnackBarError(getBaseActivity(), coordinatorRoot, response);
                         ((ScreensActivity) getBaseActivity()).blockReleaseClickUsersDrawer(true);
                     }
-                    isGetFiltersRunning = false;
-                    // A dialog request that came in during the call is replayed now. Both flags
-                    // are cleared first because filterDialogRequested only opens the dialog when
-                    // they are false.
-                    if(isFilterDialogRequestWhileCall){
-                        isFilterDialogRequestWhileCall = false;
-                        filterDialogAlreadyRequest = false;
-                        filterDialogRequested();
-                    }
+                    callSettled();
                 }
             }
 
@@ -464,12 +446,7 @@ public class GradesFragment extends BaseFragment implements FilterListener {
                 if((getBaseActivity() != null) && (getBaseActivity().currentFragment instanceof GradesFragment)) {
                     ErrorUtils.showSnackBarError(getBaseActivity(), coordinatorRoot);
                     progressBar.setVisibility(View.GONE);
-                    isGetFiltersRunning = false;
-                    if (isFilterDialogRequestWhileCall) {
-                        isFilterDialogRequestWhileCall = false;
-                        filterDialogAlreadyRequest = false;
-                        filterDialogRequested();
-                    }
+                    callSettled();
                     ((ScreensActivity) getBaseActivity()).blockReleaseClickUsersDrawer(true);
                 }
             }
@@ -904,6 +881,20 @@ public class GradesFragment extends BaseFragment implements FilterListener {
         currentEnrollment = getEnrollmentObj(appPreferences.getGradesEnrollmentFilter());
         isFirst = true;
         this.getGrades();
+    }
+
+    /**
+     * Ends a filters or grades call. A dialog request that came in during the call is replayed
+     * now. Both flags are cleared first because filterDialogRequested only opens the dialog when
+     * they are false.
+     */
+    private void callSettled() {
+        isGetFiltersRunning = false;
+        if (isFilterDialogRequestWhileCall) {
+            isFilterDialogRequestWhileCall = false;
+            filterDialogAlreadyRequest = false;
+            filterDialogRequested();
+        }
     }
 
     @Override
