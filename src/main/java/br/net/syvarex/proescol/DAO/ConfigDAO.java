@@ -50,9 +50,9 @@ public class ConfigDAO extends BaseDAO {
             String[] selectionArgs = { service.getKey() };
 
             // update the row of this key, insert it when none exists yet
-            long znews = database.update(TABLE_NAME,values,selection,selectionArgs);
+            long updatedRows = database.update(TABLE_NAME,values,selection,selectionArgs);
 
-            if(znews == 0){
+            if(updatedRows == 0){
                 long id = database.insert(TABLE_NAME,DBHelper.COLUMN_NAME_NULLABLE, values);
             }
 

@@ -61,10 +61,10 @@ public class DiaryDAO extends BaseDAO{
 
                 String selection = COLUMN_CODE + " == ?";
                 String[] selectionArgs = { String.valueOf(diary.getCode()) };
-                long znews = database.update(TABLE_NAME,values,selection,selectionArgs);
+                long updatedRows = database.update(TABLE_NAME,values,selection,selectionArgs);
 
 
-                if (znews == 0) {
+                if (updatedRows == 0) {
                     long id = database.insert(TABLE_NAME,DBHelper.COLUMN_NAME_NULLABLE, values);
                 }
 
