@@ -41,14 +41,14 @@ public class ODDateWithDataDAO extends BaseDAO{
             Log.i(TAG, "begin insert");
             database.beginTransaction();
 
-            for (PRDateWithData ignore : prDateWithDatas) {
+            for (PRDateWithData dateWithData : prDateWithDatas) {
                 final ContentValues values = new ContentValues();
-                values.put(COLUMN_CODE, ignore.getCode());
-                values.put(COLUMN_DATE, ignore.getDateAsString());
-                values.put(COLUMN_QTD, ignore.getQuantity());
+                values.put(COLUMN_CODE, dateWithData.getCode());
+                values.put(COLUMN_DATE, dateWithData.getDateAsString());
+                values.put(COLUMN_QTD, dateWithData.getQuantity());
 
                 String where = COLUMN_CODE + " == ?";
-                String[] arrayWhere = {String.valueOf(ignore.getCode())};
+                String[] arrayWhere = {String.valueOf(dateWithData.getCode())};
 
                 // update returns how many rows matched the code; zero means the row is new and
                 // must be inserted.
@@ -76,7 +76,7 @@ public class ODDateWithDataDAO extends BaseDAO{
     /**
      * Single-record version of insertAll with the same update-then-insert rule.
      */
-    public void insert(PRDateWithData ignore) {
+    public void insert(PRDateWithData dateWithData) {
         openWritable();
 
         try {
@@ -84,12 +84,12 @@ public class ODDateWithDataDAO extends BaseDAO{
             database.beginTransaction();
 
             final ContentValues values = new ContentValues();
-            values.put(COLUMN_CODE, ignore.getCode());
-            values.put(COLUMN_DATE, ignore.getDateAsString());
-            values.put(COLUMN_QTD, ignore.getQuantity());
+            values.put(COLUMN_CODE, dateWithData.getCode());
+            values.put(COLUMN_DATE, dateWithData.getDateAsString());
+            values.put(COLUMN_QTD, dateWithData.getQuantity());
 
             String where = COLUMN_CODE + " == ?";
-            String[] arrayWhere = {String.valueOf(ignore.getCode())};
+            String[] arrayWhere = {String.valueOf(dateWithData.getCode())};
 
             if (database.update(TABLE_NAME, values, where, arrayWhere) == 0){
                 database.insert(TABLE_NAME, "null", values);
@@ -162,7 +162,7 @@ public class ODDateWithDataDAO extends BaseDAO{
         final String where = " " + COLUMN_CODE + " == ? ";
         final String[] arrayWhere = new String[]{code.toString()};
 
-        PRDateWithData ignore = null;
+        PRDateWithData dateWithData = null;
         Cursor cursor;
         try {
             cursor = database.query(TABLE_NAME, fields, where, arrayWhere, null, null, null);
@@ -170,7 +170,7 @@ public class ODDateWithDataDAO extends BaseDAO{
             cursor.moveToFirst();
 
             if (!cursor.isAfterLast()) {
-                ignore = bindSQLite(cursor);
+                dateWithData = bindSQLite(cursor);
             }
 
             cursor.close();
@@ -180,7 +180,7 @@ public class ODDateWithDataDAO extends BaseDAO{
             close();
         }
 
-        return ignore;
+        return dateWithData;
     }
 
     /**
@@ -189,26 +189,26 @@ public class ODDateWithDataDAO extends BaseDAO{
      */
     private PRDateWithData bindSQLite(Cursor cursor) {
 
-        PRDateWithData ignore = new PRDateWithData();
+        PRDateWithData dateWithData = new PRDateWithData();
 
         for (int i = 0; i < cursor.getColumnCount(); i++) {
             if (COLUMN_DATE.equals(cursor.getColumnName(i))) {
                 try {
                     // Dates are stored as text in the pattern dd/MM/yyyy HH:mm and parsed with the
                     // default locale and time zone.
-                    ignore.setDate(new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(cursor.getString(i)));
+                    dateWithData.setDate(new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(cursor.getString(i)));
                 } catch (ParseException e) {
                     // On a parse failure the date stays unset, and the record is still returned.
                     e.printStackTrace();
                 }
             } else if (COLUMN_QTD.equals(cursor.getColumnName(i))) {
-                ignore.setQuantity(cursor.getInt(i));
+                dateWithData.setQuantity(cursor.getInt(i));
             } else if (COLUMN_CODE.equals(cursor.getColumnName(i))) {
-                ignore.setCode(cursor.getInt(i));
+                dateWithData.setCode(cursor.getInt(i));
             }
         }
 
-        return ignore;
+        return dateWithData;
     }
 
 }

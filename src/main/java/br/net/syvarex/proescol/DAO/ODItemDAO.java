@@ -225,9 +225,9 @@ public class ODItemDAO extends BaseDAO{
         // The tree is always a non-null list, empty when the node finder returns null.
         final List<ODCPNodesObj> disciplineTree = new ArrayList<>();
         if (listCP != null){
-            for (ODCPNode ignore : listCP) {
+            for (ODCPNode cpNode : listCP) {
                 ODCPNodesObj oCP = new ODCPNodesObj();
-                oCP.setNode(ignore);
+                oCP.setNode(cpNode);
                 disciplineTree.add(oCP);
             }
         }
