@@ -112,11 +112,11 @@ public class ErrorUtils {
         try {
             error = converter.convert(response.errorBody());
         } catch (Exception e) {
-            CustomError respavelmenteCerto = new CustomError();
+            CustomError defaultError = new CustomError();
 
-            if(context != null) respavelmenteCerto.setMessage(context.getString(R.string.default_error));
+            if(context != null) defaultError.setMessage(context.getString(R.string.default_error));
 
-            return respavelmenteCerto;
+            return defaultError;
         }
 
         return error.getError();
