@@ -245,7 +245,7 @@ public class PedagogicalRecordsAdapter extends RecyclerView.Adapter<RecyclerView
 
             // True when the record has no code (null or 0); then the read marker stays hidden even
             // for read records.
-            Boolean hasCode = (record.getCode() == null || record.getCode() == 0) ? true : false;
+            Boolean hasNoCode = (record.getCode() == null || record.getCode() == 0) ? true : false;
 
 
             // Modifica a cor do TextView caso a nota já tenha sido lida
@@ -362,7 +362,7 @@ public class PedagogicalRecordsAdapter extends RecyclerView.Adapter<RecyclerView
 
 
             if (record.getRead()) {
-                if (hasCode) {
+                if (hasNoCode) {
                     h.didReadIMG.setVisibility(View.GONE);
                 } else {
                     h.didReadIMG.setVisibility(View.VISIBLE);
