@@ -680,7 +680,7 @@ public class OnlineDiariesAdapter extends RecyclerView.Adapter<RecyclerView.View
             titleTX = (TextView)itemView.findViewById(R.id.titleTX);
             card = (RelativeLayout) itemView.findViewById(R.id.rl);
             attachmentIMG = (ImageView) itemView.findViewById(R.id.attachmentIMG);
-            header = (View) itemView.findViewById(R.id.header);
+            header = itemView.findViewById(R.id.header);
             readIMG = (ImageView) itemView.findViewById(R.id.readIMG);
             holderId = ITEM_TYPE;
 

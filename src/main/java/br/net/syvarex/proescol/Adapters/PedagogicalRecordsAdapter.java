@@ -129,7 +129,7 @@ public class PedagogicalRecordsAdapter extends RecyclerView.Adapter<RecyclerView
             super(v);
 
 
-            corner = (View) v.findViewById(R.id.corner);
+            corner = v.findViewById(R.id.corner);
 
             rootRL = (RelativeLayout) v.findViewById(R.id.rootRL);
 
