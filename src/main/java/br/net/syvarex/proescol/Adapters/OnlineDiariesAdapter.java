@@ -581,16 +581,16 @@ public class OnlineDiariesAdapter extends RecyclerView.Adapter<RecyclerView.View
             // When the request comes from an arrow, the range is shifted one month in that
             // direction. January going back wraps to December of the previous year.
             if(((OnlineDiaryFragment)mListener).getNavDirection() == ARROW_LEFT){
-                if(initCalendar.get(Calendar.MONTH) == 0){
+                if(initCalendar.get(Calendar.MONTH) == Calendar.JANUARY){
                     initCalendar.add(Calendar.YEAR, -1);
-                    initCalendar.set(Calendar.MONTH, 11);
+                    initCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
                 } else {
                     initCalendar.add(Calendar.MONTH, -1);
                 }
             } else if(((OnlineDiaryFragment)mListener).getNavDirection() == ARROW_RIGHT){
-                if(initCalendar.get(Calendar.MONTH) == 11){
+                if(initCalendar.get(Calendar.MONTH) == Calendar.DECEMBER){
                     initCalendar.add(Calendar.YEAR, 1);
-                    initCalendar.set(Calendar.MONTH, 0);
+                    initCalendar.set(Calendar.MONTH, Calendar.JANUARY);
                 } else {
                     initCalendar.add(Calendar.MONTH, 1);
                 }
@@ -603,16 +603,16 @@ public class OnlineDiariesAdapter extends RecyclerView.Adapter<RecyclerView.View
             Calendar endCalendar = Calendar.getInstance();
             calendarView.getCurrentDate().copyTo(endCalendar);
             if(((OnlineDiaryFragment)mListener).getNavDirection() == ARROW_LEFT){
-                if(endCalendar.get(Calendar.MONTH) == 0){
+                if(endCalendar.get(Calendar.MONTH) == Calendar.JANUARY){
                     endCalendar.add(Calendar.YEAR, -1);
-                    endCalendar.set(Calendar.MONTH, 11);
+                    endCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
                 } else {
                     endCalendar.add(Calendar.MONTH, -1);
                 }
             } else if(((OnlineDiaryFragment)mListener).getNavDirection() == ARROW_RIGHT){
-                if(endCalendar.get(Calendar.MONTH) == 11){
+                if(endCalendar.get(Calendar.MONTH) == Calendar.DECEMBER){
                     endCalendar.add(Calendar.YEAR, 1);
-                    endCalendar.set(Calendar.MONTH, 0);
+                    endCalendar.set(Calendar.MONTH, Calendar.JANUARY);
                 } else {
                     endCalendar.add(Calendar.MONTH, 1);
                 }

@@ -1012,16 +1012,16 @@ public class PedagogicalRecordsAdapter extends RecyclerView.Adapter<RecyclerView
             // An arrow press moves the range one month in that direction. Calendar.add(MONTH)
             // already wraps the year, so both branches give the same month.
             if (((PedagogicalRecordsFragment) descListener).getNavDirection() == ARROW_LEFT) {
-                if (calFirst.get(Calendar.MONTH) == 0) {
+                if (calFirst.get(Calendar.MONTH) == Calendar.JANUARY) {
                     calFirst.add(Calendar.YEAR, -1);
-                    calFirst.set(Calendar.MONTH, 11);
+                    calFirst.set(Calendar.MONTH, Calendar.DECEMBER);
                 } else {
                     calFirst.add(Calendar.MONTH, -1);
                 }
             } else  if (((PedagogicalRecordsFragment) descListener).getNavDirection() == ARROW_RIGHT) {
-                if (calFirst.get(Calendar.MONTH) == 11) {
+                if (calFirst.get(Calendar.MONTH) == Calendar.DECEMBER) {
                     calFirst.add(Calendar.YEAR, 1);
-                    calFirst.set(Calendar.MONTH, 0);
+                    calFirst.set(Calendar.MONTH, Calendar.JANUARY);
                 } else {
                     calFirst.add(Calendar.MONTH, 1);
                 }
@@ -1035,16 +1035,16 @@ public class PedagogicalRecordsAdapter extends RecyclerView.Adapter<RecyclerView
             Calendar calLast = Calendar.getInstance();
             calendarView.getCurrentDate().copyTo(calLast);
             if (((PedagogicalRecordsFragment) descListener).getNavDirection() == ARROW_LEFT) {
-                if (calLast.get(Calendar.MONTH) == 0) {
+                if (calLast.get(Calendar.MONTH) == Calendar.JANUARY) {
                     calLast.add(Calendar.YEAR, -1);
-                    calLast.set(Calendar.MONTH, 11);
+                    calLast.set(Calendar.MONTH, Calendar.DECEMBER);
                 } else {
                     calLast.add(Calendar.MONTH, -1);
                 }
             } else if (((PedagogicalRecordsFragment) descListener).getNavDirection() == ARROW_RIGHT) {
-                if (calLast.get(Calendar.MONTH) == 11) {
+                if (calLast.get(Calendar.MONTH) == Calendar.DECEMBER) {
                     calLast.add(Calendar.YEAR, 1);
-                    calLast.set(Calendar.MONTH, 0);
+                    calLast.set(Calendar.MONTH, Calendar.JANUARY);
                 } else {
                     calLast.add(Calendar.MONTH, 1);
                 }
