@@ -356,13 +356,13 @@ public class OnlineDiariesAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Calendar day1 = Calendar.getInstance();
                     day1.setTime(date.getDate());
                     day1.set(Calendar.DAY_OF_MONTH, day1.getActualMinimum(Calendar.DAY_OF_MONTH));
-                    Calendar day30 = Calendar.getInstance();
-                    day30.setTime(date.getDate());
+                    Calendar lastDay = Calendar.getInstance();
+                    lastDay.setTime(date.getDate());
                     // Last actual day of the month, for example 28 or 29 for February and 31 for
                     // January.
-                    day30.set(Calendar.DAY_OF_MONTH, day30.getActualMaximum(Calendar.DAY_OF_MONTH));
+                    lastDay.set(Calendar.DAY_OF_MONTH, lastDay.getActualMaximum(Calendar.DAY_OF_MONTH));
                     appPreferences.setODFilterDateInit(day1.getTime());
-                    appPreferences.setODFilterDateEnd(day30.getTime());
+                    appPreferences.setODFilterDateEnd(lastDay.getTime());
                     changeSelectedDates();
                 }
                 // Turns the calendar page until the month of the stored end date is shown, one
