@@ -71,13 +71,13 @@ public class ContactUsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ItemMenu item =  listMenuItem.get(position);
         // This cast holds because onCreateViewHolder only ever creates this ViewHolder.
-        ViewHolder vaca=(ViewHolder)holder;
-        vaca.textView.setText(item.getTitle());
+        ViewHolder viewHolder=(ViewHolder)holder;
+        viewHolder.textView.setText(item.getTitle());
         // getIcon() must return a drawable resource id.
         Drawable icon = ContextCompat.getDrawable(this.context, item.getIcon());
-        vaca.imageView.setImageDrawable(icon);
+        viewHolder.imageView.setImageDrawable(icon);
         // The listener is reset on every bind so a recycled row reports the item now shown.
-        vaca.root.setOnClickListener(new View.OnClickListener() {
+        viewHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((ContactUsFragment)fragment).recyclerItemClick(item.getObjCode());
