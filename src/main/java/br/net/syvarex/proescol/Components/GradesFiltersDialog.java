@@ -56,12 +56,12 @@ public class GradesFiltersDialog extends Dialog {
         initComponents();
         getSpinnerContent();
 
-        ArrayAdapter<String> adapter3 = new ArrayAdapter<>(context, R.layout.pr_filters_spinner_item, enrollmentDescs);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, R.layout.pr_filters_spinner_item, enrollmentDescs);
 
-        adapter3.setDropDownViewResource(R.layout.pr_filters_spinner_item);
+        adapter.setDropDownViewResource(R.layout.pr_filters_spinner_item);
 
         // attaching data adapter to spinner
-        enrollmentSP.setAdapter(adapter3);
+        enrollmentSP.setAdapter(adapter);
         // The stored filter is compared with the code's string form. No match, including "",
         // selects the first enrollment.
         enrollmentSP.setSelection(getCurrentFilterIndex(appPreferences.getGradesEnrollmentFilter(), enrollments));
