@@ -356,13 +356,13 @@ public class OnlineDiariesAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Calendar day1 = Calendar.getInstance();
                     day1.setTime(date.getDate());
                     day1.set(Calendar.DAY_OF_MONTH, day1.getActualMinimum(Calendar.DAY_OF_MONTH));
-                    Calendar day30 = Calendar.getInstance();
-                    day30.setTime(date.getDate());
+                    Calendar lastDay = Calendar.getInstance();
+                    lastDay.setTime(date.getDate());
                     // Last actual day of the month, for example 28 or 29 for February and 31 for
                     // January.
-                    day30.set(Calendar.DAY_OF_MONTH, day30.getActualMaximum(Calendar.DAY_OF_MONTH));
+                    lastDay.set(Calendar.DAY_OF_MONTH, lastDay.getActualMaximum(Calendar.DAY_OF_MONTH));
                     appPreferences.setODFilterDateInit(day1.getTime());
-                    appPreferences.setODFilterDateEnd(day30.getTime());
+                    appPreferences.setODFilterDateEnd(lastDay.getTime());
                     changeSelectedDates();
                 }
                 // Turns the calendar page until the month of the stored end date is shown, one
@@ -581,16 +581,16 @@ public class OnlineDiariesAdapter extends RecyclerView.Adapter<RecyclerView.View
             // When the request comes from an arrow, the range is shifted one month in that
             // direction. January going back wraps to December of the previous year.
             if(((OnlineDiaryFragment)mListener).getNavDirection() == ARROW_LEFT){
-                if(initCalendar.get(Calendar.MONTH) == 0){
+                if(initCalendar.get(Calendar.MONTH) == Calendar.JANUARY){
                     initCalendar.add(Calendar.YEAR, -1);
-                    initCalendar.set(Calendar.MONTH, 11);
+                    initCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
                 } else {
                     initCalendar.add(Calendar.MONTH, -1);
                 }
             } else if(((OnlineDiaryFragment)mListener).getNavDirection() == ARROW_RIGHT){
-                if(initCalendar.get(Calendar.MONTH) == 11){
+                if(initCalendar.get(Calendar.MONTH) == Calendar.DECEMBER){
                     initCalendar.add(Calendar.YEAR, 1);
-                    initCalendar.set(Calendar.MONTH, 0);
+                    initCalendar.set(Calendar.MONTH, Calendar.JANUARY);
                 } else {
                     initCalendar.add(Calendar.MONTH, 1);
                 }
@@ -603,16 +603,16 @@ public class OnlineDiariesAdapter extends RecyclerView.Adapter<RecyclerView.View
             Calendar endCalendar = Calendar.getInstance();
             calendarView.getCurrentDate().copyTo(endCalendar);
             if(((OnlineDiaryFragment)mListener).getNavDirection() == ARROW_LEFT){
-                if(endCalendar.get(Calendar.MONTH) == 0){
+                if(endCalendar.get(Calendar.MONTH) == Calendar.JANUARY){
                     endCalendar.add(Calendar.YEAR, -1);
-                    endCalendar.set(Calendar.MONTH, 11);
+                    endCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
                 } else {
                     endCalendar.add(Calendar.MONTH, -1);
                 }
             } else if(((OnlineDiaryFragment)mListener).getNavDirection() == ARROW_RIGHT){
-                if(endCalendar.get(Calendar.MONTH) == 11){
+                if(endCalendar.get(Calendar.MONTH) == Calendar.DECEMBER){
                     endCalendar.add(Calendar.YEAR, 1);
-                    endCalendar.set(Calendar.MONTH, 0);
+                    endCalendar.set(Calendar.MONTH, Calendar.JANUARY);
                 } else {
                     endCalendar.add(Calendar.MONTH, 1);
                 }
@@ -680,7 +680,7 @@ public class OnlineDiariesAdapter extends RecyclerView.Adapter<RecyclerView.View
             titleTX = (TextView)itemView.findViewById(R.id.titleTX);
             card = (RelativeLayout) itemView.findViewById(R.id.rl);
             attachmentIMG = (ImageView) itemView.findViewById(R.id.attachmentIMG);
-            header = (View) itemView.findViewById(R.id.header);
+            header = itemView.findViewById(R.id.header);
             readIMG = (ImageView) itemView.findViewById(R.id.readIMG);
             holderId = ITEM_TYPE;
 
