@@ -102,7 +102,7 @@ public class PedagogicalRecordsFragment extends BaseFragment implements FilterLi
     // Variables state on navigation button clicked
     private boolean isNavButtonClicked = false;
     // 1: previous, 2: next
-    private int navDirection = 3;
+    private int navDirection = PedagogicalRecordsAdapter.NOT_FROM_ARROW;
     private boolean shouldOpenMappedAgenda = true;
 
     private boolean isFilterDialogAlreadyRequested = false;
@@ -346,7 +346,7 @@ public class PedagogicalRecordsFragment extends BaseFragment implements FilterLi
                 isNavButtonClicked = true;
                 String currentDateType = appPreferences.getPrFilterDateType();
                 if (currentDateType.equals(getString(R.string.date_type_month))){
-                    navDirection = 2;
+                    navDirection = PedagogicalRecordsAdapter.ARROW_RIGHT;
                 }
                 if (currentDateType.equals(getString(R.string.date_type_today))) {
                     try {
@@ -402,7 +402,7 @@ public class PedagogicalRecordsFragment extends BaseFragment implements FilterLi
                         // Months are counted with their year, so a week that crosses from
                         // December into January also sets navDirection.
                         if (beforeAddSevenDaysMonth < dateEndCalendar.get(Calendar.YEAR) * 12 + dateEndCalendar.get(Calendar.MONTH)) {
-                            navDirection = 2;
+                            navDirection = PedagogicalRecordsAdapter.ARROW_RIGHT;
                         }
 
                         appPreferences.setPrFilterDateInitStr(currentDateFormat.format(dateInitCalendar.getTime()));
@@ -471,7 +471,7 @@ public class PedagogicalRecordsFragment extends BaseFragment implements FilterLi
                 String currentDateType = appPreferences.getPrFilterDateType();
 
                 if (currentDateType.equals(getString(R.string.date_type_month))){
-                    navDirection = 1;
+                    navDirection = PedagogicalRecordsAdapter.ARROW_LEFT;
                 }
 
                 if (currentDateType.equals(getString(R.string.date_type_today))) {
@@ -523,7 +523,7 @@ public class PedagogicalRecordsFragment extends BaseFragment implements FilterLi
                         // Months are counted with their year, so a week going back from January
                         // into December also sets navDirection.
                         if (dateEndCalendar.get(Calendar.YEAR) * 12 + dateEndCalendar.get(Calendar.MONTH) < beforeSubsSevenDaysMonth) {
-                            navDirection = 1;
+                            navDirection = PedagogicalRecordsAdapter.ARROW_LEFT;
                         }
 
                         appPreferences.setPrFilterDateInitStr(currentDateFormat.format(dateInitCalendar.getTime()));
