@@ -94,7 +94,7 @@ public class OnlineDiaryFragment extends BaseFragment implements FilterListener,
     /**
      * Set to 2 by forward and 1 by backward navigation that changes month.
      */
-    private int navDirection = 3;
+    private int navDirection = OnlineDiariesAdapter.NOT_FROM_ARROW;
     private boolean shouldOpenMappedAgenda = true;
     private boolean isFilterDialogAlreadyRequested = false;
 
@@ -416,7 +416,7 @@ public class OnlineDiaryFragment extends BaseFragment implements FilterListener,
                 final String dateType = appPreferences.getODFilterDateType();
 
                 if (dateType.equals(getString(R.string.date_type_month))) {
-                    navDirection = 2;
+                    navDirection = OnlineDiariesAdapter.ARROW_RIGHT;
                 }
 
                 if (dateType.equals(getString(R.string.date_type_today))) {
@@ -479,7 +479,7 @@ public class OnlineDiaryFragment extends BaseFragment implements FilterListener,
                         cl.add(Calendar.DAY_OF_MONTH, 7);
 
                         if (monthEndBeforeRight < cl.get(Calendar.YEAR) * 12 + cl.get(Calendar.MONTH)) {
-                            navDirection = 2;
+                            navDirection = OnlineDiariesAdapter.ARROW_RIGHT;
                         }
 
                         Date initDate = cx.getTime();
@@ -545,7 +545,7 @@ public class OnlineDiaryFragment extends BaseFragment implements FilterListener,
                 final String dateType = appPreferences.getODFilterDateType();
 
                 if (dateType.equals(getString(R.string.date_type_month))) {
-                    navDirection = 1;
+                    navDirection = OnlineDiariesAdapter.ARROW_LEFT;
                 }
 
                 if (dateType.equals(getString(R.string.date_type_today))) {
@@ -603,7 +603,7 @@ public class OnlineDiaryFragment extends BaseFragment implements FilterListener,
                         cl.add(Calendar.DAY_OF_MONTH, -7);
 
                         if (cl.get(Calendar.YEAR) * 12 + cl.get(Calendar.MONTH) < monthEndBeforeLeft) {
-                            navDirection = 1;
+                            navDirection = OnlineDiariesAdapter.ARROW_LEFT;
                         }
 
                         Date initDate = cx.getTime();
