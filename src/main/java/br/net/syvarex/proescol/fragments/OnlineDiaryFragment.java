@@ -503,10 +503,10 @@ public class OnlineDiaryFragment extends BaseFragment implements FilterListener,
                         Integer month = initCalendar.get(Calendar.MONTH);
                         // Month 11 rolls over to month 0 of the next year; any other month just
                         // adds one. The start is then the 1st of that month.
-                        if (month == 11) {
+                        if (month == Calendar.DECEMBER) {
                             initCalendar.add(Calendar.YEAR, 1);
-                            initCalendar.set(Calendar.MONTH, 0);
-                            month = 0;
+                            initCalendar.set(Calendar.MONTH, Calendar.JANUARY);
+                            month = Calendar.JANUARY;
                         } else {
                             initCalendar.set(Calendar.MONTH, month + 1);
                             month = month + 1;
@@ -627,10 +627,10 @@ public class OnlineDiaryFragment extends BaseFragment implements FilterListener,
                         Integer month = initCalendar.get(Calendar.MONTH);
                         // Month 0 rolls back to month 11 of the previous year; any other month
                         // subtracts one.
-                        if (month == 0) {
+                        if (month == Calendar.JANUARY) {
                             initCalendar.add(Calendar.YEAR, -1);
-                            initCalendar.set(Calendar.MONTH, 11);
-                            month = 11;
+                            initCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
+                            month = Calendar.DECEMBER;
                         } else {
                             initCalendar.set(Calendar.MONTH, month - 1);
                             month = month - 1;
