@@ -505,8 +505,8 @@ public class GradesFragment extends BaseFragment implements FilterListener {
             TextView discipline = new TextView(getBaseActivity());
                    // applyDimension with DIP multiplies by the screen density. At density 2.0, the
                    // 40 dp height becomes 80 px and the 140 dp width becomes 280 px.
-                   discipline.setHeight((int)Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, disciplineHeight, getResources().getDisplayMetrics())));
-                   discipline.setWidth((int)Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, disciplineWidth, getResources().getDisplayMetrics())));
+                   discipline.setHeight(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, disciplineHeight, getResources().getDisplayMetrics())));
+                   discipline.setWidth(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, disciplineWidth, getResources().getDisplayMetrics())));
                    discipline.setTextColor(ContextCompat.getColor(getBaseActivity(),R.color.black));
                    discipline.setText(disciplines.get(i).getDescription());
                    discipline.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
@@ -533,8 +533,8 @@ public class GradesFragment extends BaseFragment implements FilterListener {
                 final Cell cell = finalCells.get(j);
 
                 TextView cellTV = new TextView(getBaseActivity());
-                cellTV.setHeight((int)Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cellHeight, getResources().getDisplayMetrics())));
-                cellTV.setWidth((int)Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cellWidth, getResources().getDisplayMetrics())));
+                cellTV.setHeight(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cellHeight, getResources().getDisplayMetrics())));
+                cellTV.setWidth(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cellWidth, getResources().getDisplayMetrics())));
 
                 // cor do efeito ripple
                 int[] attributes = new int[] { R.attr.selectableItemBackground };
@@ -678,8 +678,8 @@ public class GradesFragment extends BaseFragment implements FilterListener {
 
         for (int i = 0; i < headersValue.size();i++) {
             TextView cellTV = new TextView(getBaseActivity());
-                     cellTV.setHeight((int)Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, headerHeight, getResources().getDisplayMetrics())));
-                     cellTV.setWidth((int)Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cellWidth, getResources().getDisplayMetrics())));
+                     cellTV.setHeight(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, headerHeight, getResources().getDisplayMetrics())));
+                     cellTV.setWidth(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cellWidth, getResources().getDisplayMetrics())));
                      cellTV.setTypeface(Typeface.DEFAULT_BOLD);
                      cellTV.setTextColor(ContextCompat.getColor(getBaseActivity(),R.color.black));
                      cellTV.setText(headersValue.get(i));
