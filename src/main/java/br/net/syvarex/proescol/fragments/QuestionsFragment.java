@@ -479,10 +479,10 @@ public class QuestionsFragment extends BaseFragment {
     private void prepareNextButton() {
         nextBTN.setVisibility(View.VISIBLE);
 
-        // Despite its name, this is true only on the last question (countOrder equals
-        // numberOfQuestions). There the button reads finish and sends instead of advancing.
-        boolean thisIsNotLastQuestionYetToBeSent = !shouldNotSendAnswers();
-        if (thisIsNotLastQuestionYetToBeSent) {
+        // This is true only on the last question (countOrder equals numberOfQuestions). There
+        // the button reads finish and sends instead of advancing.
+        boolean isLastQuestion = !shouldNotSendAnswers();
+        if (isLastQuestion) {
             nextBTN.setText(getString(R.string.finish));
         } else {
             nextBTN.setText(getString(R.string.next_female));
