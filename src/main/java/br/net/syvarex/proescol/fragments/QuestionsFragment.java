@@ -314,7 +314,7 @@ public class QuestionsFragment extends BaseFragment {
             for (QuestionConcept p : currentQuestion.getConcepts()) {
                 List<QuestionConcept> previousAnswers = getPreviousAnswers();
                 CheckBox checkBox = new CheckBox(getBaseActivity());
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     checkBox.setButtonTintList(ContextCompat.getColorStateList(getBaseActivity(), R.color.colorPrimary));
                 }
                 checkBox.setText(p.getDescription());
@@ -370,7 +370,7 @@ public class QuestionsFragment extends BaseFragment {
                 RadioButton radioButton = new RadioButton(getBaseActivity());
                 radioButton.setId(id);
                 optionsUnique.put(id, q);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     radioButton.setButtonTintList(ContextCompat.getColorStateList(getBaseActivity(), R.color.colorPrimary));
                 }
                 radioButton.setText(q.getDescription());
