@@ -314,7 +314,7 @@ public class QuestionsFragment extends BaseFragment {
             for (QuestionConcept p : currentQuestion.getConcepts()) {
                 List<QuestionConcept> previousAnswers = getPreviousAnswers();
                 CheckBox checkBox = new CheckBox(getBaseActivity());
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     checkBox.setButtonTintList(ContextCompat.getColorStateList(getBaseActivity(), R.color.colorPrimary));
                 }
                 checkBox.setText(p.getDescription());
@@ -370,7 +370,7 @@ public class QuestionsFragment extends BaseFragment {
                 RadioButton radioButton = new RadioButton(getBaseActivity());
                 radioButton.setId(id);
                 optionsUnique.put(id, q);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     radioButton.setButtonTintList(ContextCompat.getColorStateList(getBaseActivity(), R.color.colorPrimary));
                 }
                 radioButton.setText(q.getDescription());
@@ -479,10 +479,10 @@ public class QuestionsFragment extends BaseFragment {
     private void prepareNextButton() {
         nextBTN.setVisibility(View.VISIBLE);
 
-        // Despite its name, this is true only on the last question (countOrder equals
-        // numberOfQuestions). There the button reads finish and sends instead of advancing.
-        boolean thisIsNotLastQuestionYetToBeSent = !shouldNotSendAnswers();
-        if (thisIsNotLastQuestionYetToBeSent) {
+        // This is true only on the last question (countOrder equals numberOfQuestions). There
+        // the button reads finish and sends instead of advancing.
+        boolean isLastQuestion = !shouldNotSendAnswers();
+        if (isLastQuestion) {
             nextBTN.setText(getString(R.string.finish));
         } else {
             nextBTN.setText(getString(R.string.next_female));
