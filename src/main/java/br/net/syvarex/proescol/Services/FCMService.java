@@ -176,8 +176,8 @@ public class FCMService extends FirebaseMessagingService {
             Type typeNotifications = new TypeToken<ScreenMapping<NotificationsMapping>>(){}.getType();
             parsedMapping = new Gson().fromJson(payload, typeNotifications);
         }else if(parsedMapping.getScreenId().equals(ScreenIds.EXTERNAL_LINK.description())){
-            Type typeNotifications = new TypeToken<ScreenMapping<ExternalLinkMapping>>(){}.getType();
-            parsedMapping = new Gson().fromJson(payload, typeNotifications);
+            Type typeExternalLink = new TypeToken<ScreenMapping<ExternalLinkMapping>>(){}.getType();
+            parsedMapping = new Gson().fromJson(payload, typeExternalLink);
         }else if(parsedMapping.getScreenId().equals(ScreenIds.ANSWERS.description())){
             Type typeQuestionnary = new TypeToken<ScreenMapping<QuestionsMapping>>(){}.getType();
             parsedMapping = new Gson().fromJson(payload, typeQuestionnary);
