@@ -418,8 +418,8 @@ public class ScreensActivity extends BaseActivity {
         }
     }
 
-    public void blockReleaseClickUsersDrawer(boolean block){
-        userCustomSpinner.setClickable(block == true ? block : block);
+    public void blockReleaseClickUsersDrawer(boolean clickable){
+        userCustomSpinner.setClickable(clickable == true ? clickable : clickable);
     }
 
     public void changeTitle(final String title){
