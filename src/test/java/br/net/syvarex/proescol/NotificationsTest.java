@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: notifications, the gallery viewer and questionnaires. A tall screen shows every card. */
+/** Notifications, the gallery viewer and questionnaires. A tall screen shows every card. */
 @Config(qualifiers = "h3000dp")
 public class NotificationsTest extends ServerBackedTest {
 
