@@ -245,7 +245,6 @@ public class OnlineDiariesAdapter extends RecyclerView.Adapter<RecyclerView.View
         // need calendarView.
         if(calendarView == null)
             return;
-        int test = this.content.size();
         // The incoming list must not be this.content itself, since it is cleared before being
         // copied.
         this.content.clear();

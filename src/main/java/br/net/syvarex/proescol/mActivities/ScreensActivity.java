@@ -419,7 +419,7 @@ public class ScreensActivity extends BaseActivity {
     }
 
     public void blockReleaseClickUsersDrawer(boolean clickable){
-        userCustomSpinner.setClickable(clickable == true ? clickable : clickable);
+        userCustomSpinner.setClickable(clickable);
     }
 
     public void changeTitle(final String title){
