@@ -92,7 +92,7 @@ public class OnlineDiaryFragment extends BaseFragment implements FilterListener,
     private boolean shouldBadgeAppear = false;
     private boolean isNavButtonClicked = false;
     /**
-     * Set to 2 by forward and 1 by backward navigation that changes month.
+     * Set to ARROW_RIGHT by forward and ARROW_LEFT by backward navigation that changes month.
      */
     private int navDirection = OnlineDiariesAdapter.NOT_FROM_ARROW;
     private boolean shouldOpenMappedAgenda = true;
@@ -501,7 +501,7 @@ public class OnlineDiaryFragment extends BaseFragment implements FilterListener,
 
                         initCalendar.setTime(currentDate);
                         Integer month = initCalendar.get(Calendar.MONTH);
-                        // Month 11 rolls over to month 0 of the next year; any other month just
+                        // December rolls over to January of the next year; any other month just
                         // adds one. The start is then the 1st of that month.
                         if (month == Calendar.DECEMBER) {
                             initCalendar.add(Calendar.YEAR, 1);
@@ -625,7 +625,7 @@ public class OnlineDiaryFragment extends BaseFragment implements FilterListener,
 
                         initCalendar.setTime(currentDate);
                         Integer month = initCalendar.get(Calendar.MONTH);
-                        // Month 0 rolls back to month 11 of the previous year; any other month
+                        // January rolls back to December of the previous year; any other month
                         // subtracts one.
                         if (month == Calendar.JANUARY) {
                             initCalendar.add(Calendar.YEAR, -1);

@@ -101,7 +101,7 @@ public class PedagogicalRecordsFragment extends BaseFragment implements FilterLi
 
     // Variables state on navigation button clicked
     private boolean isNavButtonClicked = false;
-    // 1: previous, 2: next
+    // ARROW_LEFT: previous, ARROW_RIGHT: next
     private int navDirection = PedagogicalRecordsAdapter.NOT_FROM_ARROW;
     private boolean shouldOpenMappedAgenda = true;
 
